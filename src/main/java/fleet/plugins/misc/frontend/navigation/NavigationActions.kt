@@ -1,0 +1,51 @@
+package fleet.plugins.misc.frontend.navigation
+
+import com.jetbrains.rhizomedb.ChangeScope
+import fleet.frontend.editor.CancellableEditorSagaEntity
+import fleet.frontend.layout.ShowOpts
+import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.WindowType
+import fleet.frontend.layout.createWindow
+import fleet.frontend.navigation.NavigationData
+import fleet.frontend.smartMode.runOrShowDialogIfIndexingIfNeeded
+import fleet.navigation.common.api.ViewLocation
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Opens every location in the given window, first passing through the indexing check named by the
+ * navigation data.
+ */
+private suspend fun runNavigation(
+  navigationData: NavigationData,
+  window: WindowEntity,
+  parameters: List<ViewLocation<*>>,
+) {
+  runOrShowDialogIfIndexingIfNeeded(src = navigationData.navigationProcessName,
+                                    requireSmartMode = navigationData.requireSmartMode) {
+    val showOpts = ShowOpts(setCurrent = true,
+                            maximizeEditor = true,
+                            holder = window)
+    // coroutineScope makes this call return only after every launched open has finished, and a
+    // failure in one cancels the rest.
+    coroutineScope {
+      // Each location is opened concurrently in its own child coroutine
+      parameters.forEach { parameter ->
+        launch {
+          openViewLocation(parameter, showOpts)
+        }
+      }
+    }
+  }
+}
+
+/**
+ * Returns a change-scope builder; any pending saga is deleted inside the same change that creates
+ * the auxiliary window.
+ */
+private fun auxiliaryWindowCreator(cancellableSaga: CancellableEditorSagaEntity?): ChangeScope.() -> WindowEntity = {
+  if (cancellableSaga != null) {
+    delete(cancellableSaga)
+  }
+  createWindow(kind = WindowType.Auxiliary)
+}

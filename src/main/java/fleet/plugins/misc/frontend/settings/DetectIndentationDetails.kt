@@ -1,0 +1,10 @@
+package fleet.plugins.misc.frontend.settings
+
+/**
+ * Secondary-coloured note saying this checkbox overrides the tab size and indentation style
+ * settings.
+ */
+internal val DetectIndentationDetails = { ctx: noria.NoriaContext ->
+  val colors = fleet.compose.theme.getTheme(ctx)
+  fleet.compose.theme.components.UiText(ctx, "Overrides tab size and indentation style settings", colors.get(fleet.compose.theme.keys.ThemeKeys.textSecondary) as androidx.compose.ui.graphics.Color)
+}

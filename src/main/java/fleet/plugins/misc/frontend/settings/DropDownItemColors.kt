@@ -1,0 +1,15 @@
+package fleet.plugins.misc.frontend.settings
+
+import fleet.compose.theme.components.ItemCellColors
+import fleet.compose.theme.components.itemCellColors
+import noria.NoriaContext
+import noria.ui.components.list.ListItemOpts
+
+/**
+ * Dropdown list cell colors; forwards to the shared item cell colors unchanged.
+ */
+private object DropDownItemColors : (NoriaContext, ListItemOpts) -> ItemCellColors {
+  override fun invoke(defaultListCell: NoriaContext, item: ListItemOpts): ItemCellColors {
+    return itemCellColors(defaultListCell, item)
+  }
+}

@@ -1,0 +1,12 @@
+package fleet.plugins.misc.frontend.settings
+
+import fleet.frontend.settings.SettingUiBuilder
+import fleet.frontend.settings.SettingsGroups
+
+/**
+ * Label shown to users; grouped under the git settings section.
+ */
+internal val EditorSettingKeysExt2Setting25Ui: SettingUiBuilder.() -> Unit = {
+  presentableName = "Show changes in the gutter"
+  group = SettingsGroups.git
+}

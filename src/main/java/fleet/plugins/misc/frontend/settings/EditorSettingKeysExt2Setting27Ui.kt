@@ -1,0 +1,12 @@
+package fleet.plugins.misc.frontend.settings
+
+import fleet.frontend.settings.SettingUiBuilder
+import fleet.frontend.settings.SettingsGroups
+
+/**
+ * HIDE_FROM_UI group keeps this setting out of the settings screen despite its label.
+ */
+internal val EditorSettingKeysExt2Setting27Ui: SettingUiBuilder.() -> Unit = {
+  presentableName = "Show marks on scrollbar"
+  group = SettingsGroups.HIDE_FROM_UI
+}

@@ -1,0 +1,12 @@
+package fleet.plugins.misc.frontend.settings
+
+import fleet.frontend.settings.SettingUiBuilder
+import fleet.frontend.settings.SettingsGroups
+
+/**
+ * Listed with other appearance toggles in the editor appearance group.
+ */
+internal val EditorSettingKeysExt2Setting30Ui: SettingUiBuilder.() -> Unit = {
+  presentableName = "Show visual guides"
+  group = SettingsGroups.editorAppearance
+}

@@ -1,0 +1,10 @@
+package fleet.plugins.misc.frontend.settings
+
+import fleet.frontend.settings.SettingBuilder
+
+/**
+ * Builder for this setting; it only attaches the matching Ui block, with nothing else configured.
+ */
+internal val EditorSettingKeysExt2Setting31: SettingBuilder.() -> Unit = {
+  ui(EditorSettingKeysExt2Setting31Ui)
+}

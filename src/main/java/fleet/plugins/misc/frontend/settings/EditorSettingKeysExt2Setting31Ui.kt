@@ -1,0 +1,12 @@
+package fleet.plugins.misc.frontend.settings
+
+import fleet.frontend.settings.SettingUiBuilder
+import fleet.frontend.settings.SettingsGroups
+
+/**
+ * Listed with other appearance toggles in the editor appearance group.
+ */
+internal val EditorSettingKeysExt2Setting31Ui: SettingUiBuilder.() -> Unit = {
+  presentableName = "Show indent guides"
+  group = SettingsGroups.editorAppearance
+}

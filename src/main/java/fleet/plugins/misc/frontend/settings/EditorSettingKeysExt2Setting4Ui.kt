@@ -1,0 +1,12 @@
+package fleet.plugins.misc.frontend.settings
+
+import fleet.frontend.settings.SettingUiBuilder
+import fleet.frontend.settings.SettingsGroups
+
+/**
+ * One toggle governs both problems and documentation tooltips on hover, under editor appearance.
+ */
+internal val EditorSettingKeysExt2Setting4Ui: SettingUiBuilder.() -> Unit = {
+  presentableName = "Show problems and documentation tooltip on hover"
+  group = SettingsGroups.editorAppearance
+}

@@ -1,0 +1,12 @@
+package fleet.plugins.misc.frontend.settings
+
+import fleet.frontend.settings.SettingBuilder
+
+/**
+ * Setting config holding only UI metadata; it adds no reporter or validation.
+ */
+object SmoothCaretAnimationSetting : (SettingBuilder) -> Unit {
+    override fun invoke(s: SettingBuilder) {
+        s.ui(SmoothCaretAnimationUi)
+    }
+}
