@@ -13,6 +13,8 @@ import fleet.kernel.change
 import fleet.kernel.saga
 import noria.model.CommonTrigger
 import noria.model.actions
+import fleet.frontend.actions.actions
+import fleet.kernel.plugins.ContributionScope
 
 /**
  * Every action calls allowSupervisor, so each of them stays available under a supervisor session
@@ -85,4 +87,10 @@ internal val editorActions = actions {
       }
     }
   }
+}
+
+fun ContributionScope.editorActions() {
+  // Registers the shared editorActionsBlock with the frontend action registry in this contribution
+  // scope.
+  actions(editorActionsBlock)
 }
