@@ -58,7 +58,7 @@ internal fun ContributionScope.setupUserSatisfactionSurveyNotifications() {
 private fun setupNpsNotification(scope: ContributionScope) {
   // The default entity gets an empty callback so a dialog rendered without a scheduled survey does
   // nothing on submit.
-  scope.dialogRenderer(NPSSurveyPopupDialogKey, { new(NPSSurveyPopupEntity) { it[NPSSurveyPopupEntity.callbackAttr] = {} } }) { entity, _ ->
+  scope.dialogRenderer(NPSSurveyPopupDialogKey, { new(NPSSurveyPopupEntity) { it[NPSSurveyPopupEntity.CallbackAttr] = {} } }) { entity, _ ->
     renderNpsNotification(entity.userEntity)
   }
   scope.registerNPSEvents()
@@ -96,7 +96,7 @@ private fun setupNpsNotification(scope: ContributionScope) {
       // Waiting the configured seconds after launch, then for the notification condition, keeps
       // the survey from appearing during startup.
       delay(seconds.seconds)
-      waitFor { notificationWaitCondition() }
+      waitFor(AnyWindowFocused)
       // only the instance that records the shown timestamp first shows the survey
       val alreadySetOrOtherInstance = coroutineContext[surveyNotificationShownTimestamp]?.value?.compareAndSet(null, now.toEpochMilliseconds())
       if (alreadySetOrOtherInstance == true) {
@@ -120,10 +120,10 @@ private suspend fun calcAndStoreFutureAttempt(days: Duration): Instant {
 internal val NPSSurveyPopupDialogKey: DialogKey<NPSSurveyPopupEntity> = DialogKey("nps-survey-popup")
 
 internal fun showSurveyNotification(changeScope: ChangeScope, pluginScope: PluginScope) {
-  log(NPSReports.notificationShownEvent)
+  log(NPSReports.NotificationShownEvent)
   // The dialog closes only on cancel and never takes focus, so it does not interrupt typing.
   changeScope.showDialog(lastFocusedWindowLayout(), NPSSurveyPopupDialogKey, changeScope.new(NPSSurveyPopupEntity) {
-    it[NPSSurveyPopupEntity.callbackAttr] = { surveyCallback(pluginScope) }
+    it[NPSSurveyPopupEntity.CallbackAttr] = surveyCallback(pluginScope)
   }, enumSetOf(CloseOn.CANCEL), DialogFocusPolicy.NON_FOCUSABLE)
 }
 

@@ -7,12 +7,12 @@ import com.jetbrains.rhizomedb.EntityType
  * Popup NPS feedback notification.
  */
 data class NPSSurveyPopupEntity(override val eid: Int) : Entity {
-  val callback: (Int) -> Unit by CallbackAttr
+  val callback: (Int?) -> Unit by CallbackAttr
 
   companion object : EntityType<NPSSurveyPopupEntity>(NPSSurveyPopupEntity::class, ::NPSSurveyPopupEntity) {
     /**
      * The callback is required and transient, and it receives the score the user picked.
      */
-    val CallbackAttr = requiredTransient<(Int) -> Unit>("callback")
+    val CallbackAttr = requiredTransient<(Int?) -> Unit>("callback")
   }
 }

@@ -10,13 +10,13 @@ suspend fun scheduleSurveyNotification(score: Int?) {
   // zero, counts as a vote.
   val postponeDuration = if (score == null) {
     // user has closed it
-    fleet.common.log(NPSReports.userClosedEvent)
+    fleet.common.log(NPSReports.UserClosedEvent)
     val days: Int = NPSNotificationSettings.daysAfterDismissBeforeShowing.queryFrontendSettings(null)
     days.days
   }
   else {
     // user has voted
-    fleet.common.log(NPSReports.userVotedEvent, score)
+    fleet.common.log(NPSReports.UserVotedEvent, score)
     val days: Int = NPSNotificationSettings.daysAfterSubmitBeforeShowing.queryFrontendSettings(null)
     days.days
   }

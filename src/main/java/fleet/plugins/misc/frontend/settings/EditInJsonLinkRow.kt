@@ -15,8 +15,8 @@ import noria.ui.events.HandlerScope
 import noria.ui.withModifier
 
 internal fun RowScope.EditInJsonLinkRow(key: SettingsKey<*>, textMatcher: TextMatching.Matcher, enabled: Boolean, onClick: HandlerScope.() -> Unit) {
-  // The name keeps at least settingsKeyNameMinWidth, so links on many rows start at the same x.
-  withModifier(Modifier.widthIn(min = settingsKeyNameMinWidth)) {
+  // The name keeps at least SettingsKeyNameMinWidth, so links on many rows start at the same x.
+  withModifier(Modifier.widthIn(min = SettingsKeyNameMinWidth)) {
     EditInJsonLinkSettingsName(key, textMatcher)
   }
   Spacer(Modifier.width(16.dp))

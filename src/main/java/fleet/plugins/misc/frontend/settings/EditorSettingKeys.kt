@@ -20,5 +20,5 @@ fun ContributionScope.editorSettingsKeysExt() {
     }
 
     // Registered after the font schema so the block's font key already has its validator.
-    settings(EditorSettingsBlock)
+    settings(::EditorSettingsRegistration)
 }

@@ -21,10 +21,10 @@ import fleet.kernel.plugins.ContributionScope
  * as well.
  */
 internal val editorActions = actions {
-  action(EditorActionId.ToggleCase.id, "Toggle Case", toggleCaseAction())
-  action(EditorActionId.MoveLineUp.id, "Move Line Up", moveLineUpAction())
-  action(EditorActionId.MoveLineDown.id, "Move Line Down", moveLineDownAction())
-  action(EditorActionId.DuplicateLine.id, "Duplicate Line", duplicateLineAction())
+  action(EditorActionId.ToggleCase.id, "Toggle Case", ToggleCaseAction)
+  action(EditorActionId.MoveLineUp.id, "Move Line Up", MoveLineUpAction)
+  action(EditorActionId.MoveLineDown.id, "Move Line Down", MoveLineDownAction)
+  action(EditorActionId.DuplicateLine.id, "Duplicate Line", DuplicateLineAction)
   action(EditorActionId.CloseProblemsView.id, "Close Problems View") {
     allowSupervisor()
     shortcut(CommonTrigger.Cancel)
@@ -90,7 +90,7 @@ internal val editorActions = actions {
 }
 
 fun ContributionScope.editorActions() {
-  // Registers the shared editorActionsBlock with the frontend action registry in this contribution
+  // Registers the shared editorActions block with the frontend action registry in this contribution
   // scope.
-  actions(editorActionsBlock)
+  actions(editorActions)
 }

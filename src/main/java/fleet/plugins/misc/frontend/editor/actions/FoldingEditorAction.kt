@@ -55,7 +55,7 @@ private object FoldingEditorAction : (ActionBuilder) -> Presenter {
       this@dynamic.callback {
         coroutineScope.saga(editorEntityValue) {
           change {
-            foldChange(editorEntityValue, folds, carets)
+            ApplyFoldsChange(editorEntityValue, folds, carets)(this)
           }
         }
       }

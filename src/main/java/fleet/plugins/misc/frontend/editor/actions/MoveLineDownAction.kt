@@ -14,7 +14,7 @@ object MoveLineDownAction : (ActionBuilder) -> Presenter {
     action.allowSupervisor()
     action.shortcut(CommonTrigger.MoveLineDown)
     return action.writeEditorCallback {
-      mutate { moveLinesDown(this) }
+      mutate { moveLinesDown() }
     }
   }
 }

@@ -15,7 +15,7 @@ object MoveLineUpAction : (ActionBuilder) -> Presenter {
     action.allowSupervisor()
     action.shortcut(CommonTrigger.MoveLineUp)
     return action.writeEditorCallback {
-      mutate { moveLinesUp(this) }
+      mutate { moveLinesUp() }
     }
   }
 }
