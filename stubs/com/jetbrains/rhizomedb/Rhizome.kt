@@ -20,7 +20,7 @@ object DB {
     internal set
   val listeners = java.util.concurrent.CopyOnWriteArrayList<() -> Unit>()
 
-  internal class Record(val types: MutableSet<EntityType<*>>, val values: MutableMap<Attributes<*>.Attr<*>, Any?>)
+  internal class Record(val types: MutableSet<EntityType<*>>, val values: MutableMap<Attributes.Attr<*>, Any?>)
 
   @Synchronized fun reset() {
     entities.clear()
@@ -34,35 +34,37 @@ object DB {
   }
 }
 
-abstract class Attributes<E : Entity> {
-  internal val attrs = mutableListOf<Attr<*>>()
-
+abstract class Attributes {
   abstract inner class Attr<T>(val name: String, val serializer: KSerializer<T>?) {
-    val owner: Attributes<E> get() = this@Attributes
+    val owner: Attributes get() = this@Attributes
     override fun toString(): String = name
   }
 
-  inner class Required<T>(name: String, serializer: KSerializer<T>?) : Attr<T>(name, serializer) {
-    @Suppress("UNCHECKED_CAST")
+  open inner class Required<T>(name: String, serializer: KSerializer<T>?) : Attr<T>(name, serializer) {
     operator fun getValue(thisRef: Entity, property: KProperty<*>): T = thisRef.get(this)
 
     operator fun setValue(thisRef: Entity, property: KProperty<*>, value: T) = thisRef.set(this, value)
   }
 
-  inner class Optional<T>(name: String, serializer: KSerializer<T>?) : Attr<T>(name, serializer) {
+  open inner class Optional<T>(name: String, serializer: KSerializer<T>?) : Attr<T>(name, serializer) {
     operator fun getValue(thisRef: Entity, property: KProperty<*>): T? = thisRef.get(this)
 
     operator fun setValue(thisRef: Entity, property: KProperty<*>, value: T?) = thisRef.set(this, value)
   }
-
-  fun <T> requiredValue(name: String, serializer: KSerializer<T>): Required<T> = Required(name, serializer).also { attrs.add(it) }
-  fun <T> optionalValue(name: String, serializer: KSerializer<T>): Optional<T> = Optional(name, serializer).also { attrs.add(it) }
-  fun <T> requiredTransient(name: String): Required<T> = Required<T>(name, null).also { attrs.add(it) }
-  fun <T> optionalTransient(name: String): Optional<T> = Optional<T>(name, null).also { attrs.add(it) }
 }
 
-open class EntityType<E : Entity>(val kClass: KClass<E>, private val ctor: (EID) -> E) : Attributes<E>() {
+open class EntityType<E : Entity>(val kClass: KClass<E>, private val ctor: (EID) -> E) : Attributes() {
+  /** A required attribute that knows the type of its entities. */
+  inner class TypedRequired<T>(name: String, serializer: KSerializer<T>?) : Required<T>(name, serializer) {
+    val entityType: EntityType<E> get() = this@EntityType
+  }
+
   val entityTypeName: String get() = kClass.simpleName ?: "Entity"
+
+  fun <T> requiredValue(name: String, serializer: KSerializer<T>): TypedRequired<T> = TypedRequired(name, serializer)
+  fun <T> optionalValue(name: String, serializer: KSerializer<T>): Optional<T> = Optional(name, serializer)
+  fun <T> requiredTransient(name: String): TypedRequired<T> = TypedRequired<T>(name, null)
+  fun <T> optionalTransient(name: String): Optional<T> = Optional<T>(name, null)
 
   fun wrap(eid: EID): E = ctor(eid)
 
@@ -75,7 +77,7 @@ open class EntityType<E : Entity>(val kClass: KClass<E>, private val ctor: (EID)
 
 /** Sets the attributes of an entity being created. */
 class EntityBuilder internal constructor(internal val eid: EID) {
-  operator fun <T> set(attr: Attributes<*>.Attr<T>, value: T) {
+  operator fun <T> set(attr: Attributes.Attr<T>, value: T) {
     writeAttr(eid, attr, value)
   }
 }
@@ -93,11 +95,13 @@ class ChangeScope {
     return type.wrap(eid)
   }
 
+  fun delete(entity: Entity) = entity.delete()
+
   /** Runs its block in the same change. */
   fun <T> shared(f: ChangeScope.() -> T): T = f()
 }
 
-private fun writeAttr(eid: EID, attr: Attributes<*>.Attr<*>, value: Any?) {
+private fun writeAttr(eid: EID, attr: Attributes.Attr<*>, value: Any?) {
   synchronized(DB) {
     val record = DB.entities[eid] ?: error("Entity $eid does not exist")
     val owner = attr.owner
@@ -108,16 +112,16 @@ private fun writeAttr(eid: EID, attr: Attributes<*>.Attr<*>, value: Any?) {
 }
 
 @Suppress("UNCHECKED_CAST")
-operator fun <T> Entity.get(attr: Attributes<*>.Required<T>): T = synchronized(DB) {
+operator fun <T> Entity.get(attr: Attributes.Required<T>): T = synchronized(DB) {
   val record = DB.entities[eid] ?: error("Entity $eid does not exist")
   require(record.values.containsKey(attr)) { "Entity $eid has no value for $attr" }
   record.values[attr] as T
 }
 
 @Suppress("UNCHECKED_CAST")
-operator fun <T> Entity.get(attr: Attributes<*>.Optional<T>): T? = synchronized(DB) { DB.entities[eid]?.values?.get(attr) as T? }
+operator fun <T> Entity.get(attr: Attributes.Optional<T>): T? = synchronized(DB) { DB.entities[eid]?.values?.get(attr) as T? }
 
-operator fun <T> Entity.set(attr: Attributes<*>.Attr<T>, value: T?) = writeAttr(eid, attr, value)
+operator fun <T> Entity.set(attr: Attributes.Attr<T>, value: T?) = writeAttr(eid, attr, value)
 
 fun Entity.exists(): Boolean = synchronized(DB) { DB.entities.containsKey(eid) }
 
@@ -129,7 +133,6 @@ fun Entity.delete() {
 }
 
 /** The entity whose attribute holds the value, or null. */
-fun <E : Entity, T> entity(attr: Attributes<E>.Required<T>, value: T): E? = synchronized(DB) {
-  val type = attr.owner as EntityType<E>
-  DB.entities.entries.firstOrNull { (_, r) -> r.values[attr] == value }?.let { type.wrap(it.key) }
+fun <E : Entity, T> entity(attr: EntityType<E>.TypedRequired<T>, value: T): E? = synchronized(DB) {
+  DB.entities.entries.firstOrNull { (_, r) -> r.values[attr] == value }?.let { attr.entityType.wrap(it.key) }
 }

@@ -1,6 +1,8 @@
 package fleet.plugins.misc.frontend.clipboard
 
 import fleet.api.FileAddress
+import fleet.api.Os
+import fleet.api.lineSeparator
 import fleet.frontend.actions.actions
 import fleet.frontend.application
 import fleet.frontend.fsd.copyFiles
@@ -13,9 +15,20 @@ import fleet.kernel.plugins.ContributionScope
 import fleet.navigation.common.api.ViewLocation
 import fleet.navigation.frontend.api.WorkspaceTreeLocation
 import fleet.navigation.frontend.api.workspaceTreeViewTypeId
+import fleet.common.currentWorkspace
+import fleet.frontend.navigation.NavigationDataKeys
 import noria.model.Action
+import noria.model.ActionBuilder
+import noria.model.ActionId
+import noria.model.CommonDataKeys
+import noria.model.PerformScope
+import noria.model.Presenter
+import noria.model.Requirement
 import noria.model.buildAction
 import noria.windowManagement.api.Clipboard
+import noria.windowManagement.api.WindowManager
+import noria.windowManagement.extensions.clipboard
+import noria.windowManagement.extensions.setText
 import noria.windowManagement.extensions.SerializableClipboardFormat
 import noria.windowManagement.extensions.serializableFormat
 
@@ -44,17 +57,17 @@ val Clipboard.CUT_FILE_ADDRESSES: SerializableClipboardFormat<FileAddresses>
   get() = serializableFormat("application/fleet-cut-file-addresses", FileAddresses.serializer())
 
 fun copyPathAction(): Action {
-  return buildAction(FileClipboardActions.CopyPath.id, "Copy Path", CopyPathCallback)
+  return buildAction(FileClipboardActions.CopyPath.id, "Copy Path", FileClipboardPresenter(::CopyPathCallback))
 }
 
 fun copyRelativePathAction(): Action {
-  return buildAction(FileClipboardActions.CopyRelativePath.id, "Copy Relative Path", CopyRelativePathCallback)
+  return buildAction(FileClipboardActions.CopyRelativePath.id, "Copy Relative Path", FileClipboardPresenter(::CopyRelativePathCallback))
 }
 
 val cutFileAction =
-  buildAction(FileClipboardActions.Cut.id, "Cut", CutFileActionCallback)
+  buildAction(FileClipboardActions.Cut.id, "Cut", FileClipboardPresenter(::CutFileCallback))
 val copyFileAction =
-  buildAction(FileClipboardActions.Copy.id, "Copy", CopyFileActionCallback)
+  buildAction(FileClipboardActions.Copy.id, "Copy", FileClipboardPresenter(::CopyFileCallback))
 
 // Files on the local machine are addressed through the local services host.
 internal fun getFileAddressesForClipboard(files: List<ContextFile>): List<FileAddress> {
@@ -70,7 +83,7 @@ internal fun getFileAddressesForClipboard(files: List<ContextFile>): List<FileAd
 }
 
 fun pasteFileAction(): Action {
-  return buildAction(FileClipboardActions.Paste.id, "Paste", PasteFileCallback)
+  return buildAction(FileClipboardActions.Paste.id, "Paste", FileClipboardPresenter(::PasteFileAction))
 }
 
 suspend fun pasteFilesAndRevealInFilesTree(
@@ -87,4 +100,51 @@ suspend fun pasteFilesAndRevealInFilesTree(
   )
   // Reveals the pasted address in the workspace tree of the last focused window.
   val entity = location.navigate(ShowOpts(window = lastFocusedWindow()))
+}
+
+enum class FileClipboardActions(val id: ActionId) {
+  Cut(ActionId("cut-files")),
+  Copy(ActionId("copy-files")),
+  Paste(ActionId("paste-files")),
+  CopyPath(ActionId("copy-path")),
+  CopyRelativePath(ActionId("copy-relative-path"))
+}
+
+/**
+ * Requires the context files and the window manager, and runs the callback built from them.
+ */
+internal class FileClipboardPresenter(
+  private val callback: (Requirement<List<ContextFile>>, Requirement<WindowManager>) -> (PerformScope) -> Unit
+) : (ActionBuilder) -> Presenter {
+  override fun invoke(action: ActionBuilder): Presenter {
+    val perform = callback(action.required(NavigationDataKeys.contextFiles), action.required(CommonDataKeys.windowManagerActionDataKey))
+    return action.callback { perform(this) }
+  }
+}
+
+/**
+ * Puts the selected files' full paths on the clipboard as text, one a line.
+ */
+internal class CopyPathCallback(private val files: Requirement<List<ContextFile>>,
+                                private val windowManager: Requirement<WindowManager>) : (PerformScope) -> Unit {
+  override fun invoke(scope: PerformScope) {
+    val paths = scope.getValue(files).map { it.fileAddress.path.joinToString() }
+    scope.getValue(windowManager).clipboard.setText(paths.joinToString(Os.local().lineSeparator))
+  }
+}
+
+/**
+ * Puts the selected files' paths relative to the workspace folder they lie in on the clipboard as
+ * text, one a line; a file outside every folder keeps its full path.
+ */
+internal class CopyRelativePathCallback(private val files: Requirement<List<ContextFile>>,
+                                        private val windowManager: Requirement<WindowManager>) : (PerformScope) -> Unit {
+  override fun invoke(scope: PerformScope) {
+    val folders = currentWorkspace()?.folders.orEmpty()
+    val paths = scope.getValue(files).map { file ->
+      val folder = folders.firstOrNull { it.hostId == file.fileAddress.hostId && file.fileAddress.path.startsWith(it.path) }
+      (folder?.let { file.fileAddress.path.relativeTo(it.path) } ?: file.fileAddress.path).joinToString()
+    }
+    scope.getValue(windowManager).clipboard.setText(paths.joinToString(Os.local().lineSeparator))
+  }
 }

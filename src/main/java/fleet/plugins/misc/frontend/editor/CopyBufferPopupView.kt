@@ -52,7 +52,7 @@ import noria.windowManagement.extensions.getText
 import noria.windowManagement.extensions.setText
 
 @Composable
-private fun NoriaContext.pasteHistoryPopup(entity: PasteHistoryPopupEntity) {
+internal fun NoriaContext.pasteHistoryPopup(entity: PasteHistoryPopupEntity) {
   val pluginScope = LocalPluginScope.current
   val windowManager = LocalWindowManager.current
   val listModel = listModel(entity.lines,
@@ -74,7 +74,7 @@ private fun NoriaContext.pasteHistoryPopup(entity: PasteHistoryPopupEntity) {
                                 }
                               }
                             },
-                            renderer = { line, _ -> text(line) })
+                            renderer = { line, opts -> pasteHistoryListItem(line, opts) })
   // Keeps the popup between 120x40 and 400x200 dp however many or however long the entries are.
   val maxSize = Modifier.sizeIn(minWidth = 120.dp,
                                 minHeight = 40.dp,

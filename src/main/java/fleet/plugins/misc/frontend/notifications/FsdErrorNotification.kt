@@ -23,7 +23,7 @@ fun ContributionScope.fsdErrorNotifications() {
   notificationCategory(FsdErrorNotificationCategory)
 
   // Each shared payload is turned into a notification inside a single change transaction.
-  sharedNotificationReporter(FsdErrorNotificationSharedEntityPayload, object : SharedNotificationReporter {
+  sharedNotificationReporter(FsdErrorNotificationSharedEntityPayload, object : SharedNotificationReporter<FsdErrorNotificationSharedEntityPayload> {
     override suspend fun report(notification: FsdErrorNotificationSharedEntityPayload): NotificationEntity? {
       return change {
         createFsdErrorNotification(notification.errorCode)

@@ -107,7 +107,7 @@ private fun setupNpsNotification(scope: ContributionScope) {
   }
 }
 
-private suspend fun calcAndStoreFutureAttempt(days: Duration): Instant {
+internal suspend fun calcAndStoreFutureAttempt(days: Duration): Instant {
   val now = Clock.System.now()
   // The result is now plus the configured duration, not necessarily one day ahead; for example a
   // setting of 7 stores an instant seven days from now.

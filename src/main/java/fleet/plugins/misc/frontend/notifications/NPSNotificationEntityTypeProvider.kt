@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the survey popup entity type so the database knows it.
  */
 object NPSNotificationEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
+  override val entityTypes: List<EntityType<*>>
     get() = listOf(NPSSurveyPopupEntity)
 }

@@ -31,14 +31,16 @@ import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.text.NoriaParagraphStyle
 import fleet.frontend.FrontendEntity
 import fleet.frontend.LocalPluginScope
+import fleet.kernel.changeAsync
 
 import noria.NoriaContext
 import noria.remember
 import noria.scope
 import noria.state
+import noria.impl.RTclosure
 import noria.ui.components.mouseBlocker
 
-private val buttonSize: Dp = 32.dp
+internal val buttonSize: Dp = 32.dp
 
 @Composable
 private fun NoriaContext.myButtonStyle(): ToggleButtonStyle {
@@ -121,45 +123,7 @@ fun NoriaContext.renderNpsNotification(popupEntity: NPSSurveyPopupEntity) {
             UiText("Please take our brief survey to help us improve your ${FrontendEntity.single().productName} experience",
                 style = NoriaParagraphStyle.multiline)
             Spacer(modifier = Modifier.height(16.dp))
-            Row {
-                // Interaction sources are remembered so hover tracking survives recomposition; new
-                // sources on each render would drop the hovered state.
-                val hoverInteractionScopes = remember {
-                    (0..9).map { MutableInteractionSource() }
-                }
-
-                // Each hover state is collected in its own keyed scope so the ten subscriptions
-                // stay apart across renders.
-                val hoveredStates = hoverInteractionScopes.mapIndexed { index, src ->
-                    scope(index) {
-                        src.noriaCollectIsHoveredAsState(this)
-                    }
-                }
-
-                val myButtonStyle = this.myButtonStyle()
-
-                // Buttons are keyed by index so each keeps its own hover state; index doubles as
-                // the score, giving scores 0 through 9 for ten buttons.
-                hoverInteractionScopes.indices.forEach { index ->
-                    val score = index.toString()
-                    // The scope key matches the one used when collecting hover state, so both walk
-                    // the same ten indices.
-                    scope(index) {
-                        ToggleButton(
-                            selected = givenScore == index,
-                            onChange = { /* keep showing this score */ },
-                            content = {
-                                when (hoveredStates[index].value) {
-                                    true -> UiText(score, color = theme[ThemeKeys.surveyButtonTextHovered])
-                                    false -> UiText(score, color = theme[ThemeKeys.surveyButtonTextDefault])
-                                }
-                            },
-                            style = myButtonStyle,
-                            interactionSource = hoverInteractionScopes[index],
-                        )
-                    }
-                }
-            }
+            Row(content = RTclosure(arrayOf<Any?>(givenScore, closePopupCallback), SurveyButtonsRow(givenScore, closePopupCallback)))
         }
     }
     else {
@@ -186,39 +150,12 @@ fun NoriaContext.renderNpsNotification(popupEntity: NPSSurveyPopupEntity) {
 
             val myButtonStyle = this.myButtonStyle()
 
-            Row {
-                hoverInteractionScopes.indices.forEach { index ->
-                    val score = index.toString()
-                    scope(index) {
-                        // The button is never shown selected here; a selection stores the index as
-                        // the score, which switches this view to the thank-you branch on the next
-                        // render, and reports it once.
-                        ToggleButton(selected = false, onChange = { isSelected ->
-                            if (isSelected) {
-                                givenScoreState.update { index }
-                                score_reporting_callback(index)
-                            }
-                        },
-                            content = {
-                                when (hoveredStates[index].value) {
-                                    true -> UiText(score, color = theme[ThemeKeys.surveyButtonTextHovered])
-                                    false -> UiText(score, color = theme[ThemeKeys.surveyButtonTextDefault])
-                                }
-                            },
-                            style = myButtonStyle,
-                            interactionSource = hoverInteractionScopes[index])
-                    }
-                }
-            }
+            Row(content = RTclosure(arrayOf<Any?>(hoverInteractionScopes, hoveredStates, myButtonStyle, givenScoreState, score_reporting_callback, closePopupCallback),
+                                    NpsScoreRowContent(hoverInteractionScopes, hoveredStates, myButtonStyle, givenScoreState, score_reporting_callback, closePopupCallback)))
 
             Spacer(modifier = Modifier.height(12.dp))
 
-            Row(modifier = Modifier.fillMaxWidth()) {
-                // Scale labels sit at the row ends, with the weighted spacer pushing them apart.
-                UiText("0", color = theme[ThemeKeys.textTertiary])
-                Spacer(modifier = Modifier.weight(1f))
-                UiText("10", color = theme[ThemeKeys.textTertiary])
-            }
+            Row(modifier = Modifier.fillMaxWidth(), content = RTclosure(arrayOf<Any?>(this), NpsLabelRowContent(this)))
         }
     }
 }
@@ -257,8 +194,9 @@ private fun NoriaContext.popupView(
                 text = titleText,
                 closeCallback = closeCallback,
                 buttonShift = notification_button_shift,
+                boxScope = this@Box,
+                body = content,
             )
-            content()
         }
     }
 }

@@ -24,7 +24,7 @@ suspend fun scheduleSurveyNotification(score: Int?) {
   calcAndStoreFutureAttempt(postponeDuration)
   change {
     shared {
-      SurveyAttemptChange(score)
+      SurveyAttemptChange(score).invoke(this)
     }
   }
 }

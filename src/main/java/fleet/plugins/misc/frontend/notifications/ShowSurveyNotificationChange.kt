@@ -9,7 +9,7 @@ import fleet.kernel.plugins.PluginScope
 internal class ShowSurveyNotificationChange(private val pluginScope: PluginScope) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
     with(changeScope) {
-      showSurveyNotification(pluginScope)
+      showSurveyNotification(this, pluginScope)
     }
   }
 }

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Serializable so a scheduled timestamp can be stored and read back as JSON.
  */
 @Serializable
-private data class SurveyScheduled(val timestamp: Long)
+internal data class SurveyScheduled(val timestamp: Long)

@@ -10,8 +10,7 @@ import noria.NoriaContext
  */
 internal class CheckboxDetailsLabel(private val settingsKey: SettingsKey<Boolean>, private val matcher: TextMatching.Matcher) : (NoriaContext) -> Unit {
   override fun invoke(checkbox: NoriaContext) {
-    renderName(
-      checkbox,
+    checkbox.renderName(
       getPresentableName(settingsKey)!!,
       matcher
     )

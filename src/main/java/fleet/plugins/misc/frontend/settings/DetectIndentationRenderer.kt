@@ -11,8 +11,7 @@ internal val DetectIndentationRenderer: (
   noria.StateCell<Any>,
 ) -> Unit =
   { ctx: noria.NoriaContext, lazyDocument: fleet.common.settings.SettingsFileLocation, matcher, cell: noria.StateCell<Any> ->
-    checkboxWithDetails(
-      ctx,
+    ctx.checkboxWithDetails(
       fleet.frontend.editor.SharedEditorSettingsKeys.autoDetectIndentation,
       lazyDocument,
       matcher,

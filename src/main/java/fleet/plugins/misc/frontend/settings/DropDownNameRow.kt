@@ -6,6 +6,6 @@ import noria.NoriaContext
 private class DropDownNameRow(private val presentableName: String, private val matcher: TextMatching.Matcher) : (NoriaContext) -> Unit {
   override fun invoke(withModifier: NoriaContext) {
     // Renders the setting name with the search matcher's matches highlighted.
-    renderName(withModifier, presentableName, matcher)
+    withModifier.renderName(presentableName, matcher)
   }
 }

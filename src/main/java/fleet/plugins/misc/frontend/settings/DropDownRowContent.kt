@@ -19,7 +19,7 @@ private class DropDownRowContent(
   private val selectableFn: (ClosureContext, item: Any?) -> Boolean,
   private val selectedItemFn: RowScope.(Any?, Colors) -> Unit,
   private val renderFn: NoriaContext.(Any?, Colors) -> Unit,
-) : RowScope.() -> Unit {
+) : (RowScope) -> Unit {
   override fun invoke(row: RowScope) {
     with(row) {
       Dropdown(

@@ -6,7 +6,7 @@ import fleet.compose.theme.components.Colors
 private class DropDownSelectedColors(
   private val selectedItemFn: RowScope.(Any?, Colors) -> Unit,
   private val oldValue: Any?,
-) : RowScope.(Colors) -> Unit {
+) : (RowScope, Colors) -> Unit {
   override fun invoke(dropdown: RowScope, colors: Colors) {
     // Always shows the value captured at build time, not the newly chosen one.
     selectedItemFn(dropdown, oldValue, colors)

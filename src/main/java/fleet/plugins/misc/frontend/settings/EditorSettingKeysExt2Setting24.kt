@@ -6,5 +6,5 @@ import fleet.frontend.settings.SettingBuilder
  * Builder for this setting; it only attaches the matching Ui block, with nothing else configured.
  */
 internal val EditorSettingKeysExt2Setting24: SettingBuilder.() -> Unit = {
-  ui(EditorSettingKeysExt2Setting24Ui)
+  ui(LineNumbersSettingUi)
 }

@@ -14,18 +14,18 @@ import fleet.frontend.settings.SettingsRegistrar
 fun EditorSettingsRegistration(settings: SettingsRegistrar) {
   // Indent style and tab size come from the shared key set, not the frontend-only editor keys.
   settings.setting(SharedEditorSettingsKeys.indentStyle) {
-    reporter(IndentStyleSetting)
+    IndentUsingSetting(this)
   }
   settings.setting(EditorSettingsKeys.markupWithoutSmartMode)
   settings.setting(EditorSettingsKeys.previewTab) {
-    reporter(PreviewTabSetting)
+    EnablePreviewTabSetting(this)
   }
   settings.setting(EditorSettingsKeys.pulseEditorCaretWhenBusy)
   settings.setting(EditorSettingsKeys.showTabs) {
-    reporter(ShowTabsSetting)
+    EditorSettingKeysExt2Setting3(this)
   }
   settings.setting(EditorSettingsKeys.showTooltipOnHover) {
-    reporter(ShowTooltipOnHoverSetting)
+    EditorSettingKeysExt2Setting4(this)
   }
   settings.setting(EditorSettingsKeys.softWrapEnabled) {
     // A ui block gives the key a presentable name and a settings group; keys without one get no
@@ -71,81 +71,81 @@ fun EditorSettingsRegistration(settings: SettingsRegistrar) {
     }
   }
   settings.setting(EditorRenderingSettingsKeys.caretBlinkingEnabled) {
-    reporter(CaretBlinkingEnabledSetting)
+    CaretBlinkingSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.caretSmoothAnimation) {
-    reporter(CaretSmoothAnimationSetting)
+    SmoothCaretAnimationSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.caretShape) {
-    reporter(CaretShapeSetting)
+    CaretShapeSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.centerEditorHorizontally)
   settings.setting(EditorRenderingSettingsKeys.distractionFreeMode) {
-    reporter(DistractionFreeModeSetting)
+    DistractionFreeModeSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.fontFamily) {
-    reporter(FontFamilySetting)
+    FontSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.fontHinting)
   settings.setting(EditorRenderingSettingsKeys.fontSmoothing)
   settings.setting(EditorRenderingSettingsKeys.fontFeatures)
   settings.setting(EditorRenderingSettingsKeys.fontSize) {
-    reporter(FontSizeSetting)
+    FontSizeSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.guideToSoftWrapBy)
   settings.setting(EditorRenderingSettingsKeys.guides) {
-    reporter(GuidesSetting)
+    VisualGuidesPositionSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.ligatures) {
-    reporter(LigaturesSetting)
+    LigaturesSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.lineSpacing) {
-    reporter(LineSpacingSetting)
+    LineHeightSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.overscrollKind)
   settings.setting(EditorRenderingSettingsKeys.renderWhitespace) {
-    reporter(RenderWhitespaceSetting)
+    ShowWhitespaceSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showAiPrompt)
   settings.setting(EditorRenderingSettingsKeys.showAutoImportWidget) {
-    reporter(ShowAutoImportWidgetSetting)
+    ShowBuildToolWidgetSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showBreakpoints)
   settings.setting(EditorRenderingSettingsKeys.showChooseLanguageSuggestion)
 
   settings.setting(EditorRenderingSettingsKeys.showFileStatus) {
-    reporter(ShowFileStatusSetting)
+    ShowInspectionsStatusSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showFileTemplatesSuggestion) {
-    reporter(ShowFileTemplatesSuggestionSetting)
+    SuggestFileTemplatesSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showFloatingDebugPanel) {
-    reporter(ShowFloatingDebugPanelSetting)
+    ShowDebugToolbarSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showFoldings)
   settings.setting(EditorRenderingSettingsKeys.lineNumbers) {
-    reporter(LineNumbersSetting)
+    LineNumbersSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showLineStatus) {
-    reporter(ShowLineStatusSetting)
+    EditorSettingKeysExt2Setting25(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showNavBar) {
-    reporter(ShowNavBarSetting)
+    EditorSettingKeysExt2Setting26(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showScrollbarMarks) {
-    reporter(ShowScrollbarMarksSetting)
+    EditorSettingKeysExt2Setting27(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showStatusBar) {
-    reporter(ShowStatusBarSetting)
+    EditorSettingKeysExt2Setting28(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showFileDetails) {
-    reporter(ShowFileDetailsSetting)
+    EditorSettingKeysExt2Setting29(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showVisualGuides) {
-    reporter(ShowVisualGuidesSetting)
+    EditorSettingKeysExt2Setting30(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showIndentGuides) {
-    reporter(ShowIndentGuidesSetting)
+    EditorSettingKeysExt2Setting31(this)
   }
   settings.setting(EditorRenderingSettingsKeys.stickyLinesMaxCount)
   settings.setting(EditorRenderingSettingsKeys.stickyLinesExtraScroll)

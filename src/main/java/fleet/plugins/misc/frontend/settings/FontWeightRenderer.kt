@@ -20,8 +20,7 @@ internal class FontWeightRenderer(private val valueToLabelMapping: Map<Int, Stri
     textMatcher: fleet.compose.theme.text.TextMatching.Matcher,
     cell: noria.StateCell<Any>,
   ) {
-    dropDownListWithCustomMapping(
-      ctx,
+    ctx.dropDownListWithCustomMapping(
       fleet.frontend.editor.EditorRenderingSettingsKeys.fontWeight,
       lazyDocument,
       textMatcher,

@@ -54,8 +54,8 @@ fun ContributionScope.frontendCustomSettingsUI(pluginScope: PluginScope) {
     }
     // Empty blocks register these keys without custom UI, so they can be ordered below and found
     // in settings.
-    setting(FleetFrontendSettingsKeys.keymap) { }
-    setting(FleetFrontendSettingsKeys.theme) { }
+    setting(FleetFrontendSettingsKeys.keymap) { reporter(KeymapReporter()) }
+    setting(FleetFrontendSettingsKeys.theme) { reporter(ThemeSettingsReporter()) }
     setting(FleetFrontendSettingsKeys.zoomLevel) { }
 
     setting(FleetFrontendSettingsKeys.fusAllowedKey) { }

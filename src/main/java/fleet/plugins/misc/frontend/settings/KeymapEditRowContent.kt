@@ -9,7 +9,7 @@ import fleet.compose.theme.components.GhostButton
 import fleet.frontend.icons.IconKeys
 import noria.NoriaContext
 
-private object KeymapEditRowContent : Function1<RowScope, Unit> {
+internal object KeymapEditRowContent : Function1<RowScope, Unit> {
     override fun invoke(rowScope: RowScope) {
         // The cast assumes the row scope also implements NoriaContext, and it throws
         // ClassCastException if it does not.

@@ -7,7 +7,7 @@ import fleet.frontend.keymap.allKeymapsWithPresentableNames
 import noria.NoriaContext
 import noria.StateCell
 
-private object KeymapRenderer : Function4<NoriaContext, SettingsFileLocation, TextMatching.Matcher, StateCell<Any?>, Unit> {
+internal object KeymapRenderer : Function4<NoriaContext, SettingsFileLocation, TextMatching.Matcher, StateCell<Any?>, Unit> {
     override fun invoke(context: NoriaContext, lazyDocument: SettingsFileLocation, textMatcher: TextMatching.Matcher, cell: StateCell<Any?>) {
         // The names are read again on every render, so the dropdown always reflects the current
         // keymaps.

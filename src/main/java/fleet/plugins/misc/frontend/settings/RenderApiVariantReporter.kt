@@ -22,7 +22,7 @@ internal class RenderApiVariantReporter : SettingsReporter {
   /**
    * The field accepts only the known variant names.
    */
-  override fun createValueField(name: String, description: String): EventField<*> = EventFields.String(
+  fun createValueField(name: String, description: String): EventField<*> = EventFields.String(
     name,
     allowedValues,
     description,

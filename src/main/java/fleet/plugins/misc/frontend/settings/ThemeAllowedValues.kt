@@ -3,7 +3,7 @@ package fleet.plugins.misc.frontend.settings
 import fleet.frontend.theme.SYNC_WITH_OS
 import fleet.frontend.theme.allThemesIds
 
-private object ThemeAllowedValues : Function0<List<String>> {
+internal object ThemeAllowedValues : Function0<List<String>> {
     override fun invoke(): List<String> {
         // The sync-with-OS choice is added so that it counts as a reportable value next to the
         // real theme ids.

@@ -11,8 +11,7 @@ internal val UsageStatisticsRenderer: (
   noria.StateCell<Any>,
 ) -> Unit =
   { ctx: noria.NoriaContext, lazyDocument: fleet.common.settings.SettingsFileLocation, textMatcher, cell: noria.StateCell<Any> ->
-    checkboxWithDetails(
-      ctx,
+    ctx.checkboxWithDetails(
       fleet.frontend.FleetFrontendSettingsKeys.fusAllowedKey,
       lazyDocument,
       textMatcher,

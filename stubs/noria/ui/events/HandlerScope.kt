@@ -1,0 +1,12 @@
+// Stand-in for the host IDE (not the host itself): the scope an event handler runs in.
+package noria.ui.events
+
+import noria.model.ActionContext
+
+/**
+ * What a click or change handler receives: the action context of the window it happens in (an empty
+ * one when the render was given none: set NoriaRuntime.actionContext, or pass a HandlerScope to click()).
+ */
+open class HandlerScope(context: ActionContext? = null) {
+  val actionContext: ActionContext = context ?: ActionContext()
+}
