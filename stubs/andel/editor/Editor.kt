@@ -52,6 +52,9 @@ interface MutableEditor : Editor {
 
 val Editor.carets: List<Caret> get() = multiCaret.carets
 
-fun MutableEditor.moveCarets(carets: List<Caret>) = setCarets(carets)
+/** Moves the given carets; with none given, the carets stay. */
+fun MutableEditor.moveCarets(carets: List<Caret>) {
+  if (carets.isNotEmpty()) setCarets(carets)
+}
 
 fun Interval<*, *>.toRange(): TextRange = iv

@@ -31,6 +31,7 @@ data class FrontendEntity(override val eid: EID) : Entity {
 /** The plug-in scope of the plug-in being rendered: by default the one of the plug-in the stand-in host loaded. */
 val LocalPluginScope: ProvidableCompositionLocal<PluginScope> = compositionLocalOf { Host.current.pluginScope }
 
+@get:JvmName("getLocalPluginScopeLowercase")
 val localPluginScope: ProvidableCompositionLocal<PluginScope> get() = LocalPluginScope
 
 /** Internal mode of the IDE; off unless a test or the host turns it on. */

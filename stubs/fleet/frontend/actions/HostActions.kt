@@ -6,6 +6,8 @@ import fleet.frontend.ui.gotoPanel.openGotoPanel
 import fleet.kernel.plugins.Host
 import noria.model.Action
 import noria.model.ActionContext
+import noria.model.CommonDataKeys
+import noria.windowManagement.api.WindowManager
 import noria.model.ActionId
 import noria.model.ActionIdentifier
 import noria.model.PerformResult
@@ -18,13 +20,18 @@ sealed class ActionResult {
   class Performed(val result: PerformResult) : ActionResult() {
     val action: Action get() = result.presented.action
     suspend fun join() = result.join()
+    override fun toString(): String = "Performed(${action.id})"
   }
 
   /** The goto panel registered with the trigger was opened. */
-  class GotoPanelOpened(val panel: GotoPanel) : ActionResult()
+  class GotoPanelOpened(val panel: GotoPanel) : ActionResult() {
+    override fun toString(): String = "GotoPanelOpened(${panel.name})"
+  }
 
   /** No action ran: none was runnable, or every one that ran propagated. [presented] says how each was presented. */
-  class Propagated(val presented: List<PresentedAction>) : ActionResult()
+  class Propagated(val presented: List<PresentedAction>) : ActionResult() {
+    override fun toString(): String = "Propagated(${presented.map { it.action.id }})"
+  }
 
   val performed: Boolean get() = this is Performed
 
@@ -33,6 +40,17 @@ sealed class ActionResult {
     if (this is Performed) join()
     return this
   }
+}
+
+/**
+ * The context as the host hands it to actions: the editor of the context is also the last editor,
+ * and the host's window manager is there unless the context names one.
+ */
+fun hostActionContext(context: ActionContext): ActionContext {
+  var c = context
+  if (FleetDataKeys.lastEditorEntity !in c) c = c.with(FleetDataKeys.lastEditorEntity, c[FleetDataKeys.editorEntity])
+  if (CommonDataKeys.windowManagerActionDataKey !in c) c = c.with(CommonDataKeys.windowManagerActionDataKey, WindowManager.current)
+  return c
 }
 
 /** The actions the plug-ins registered in this host. */
@@ -45,9 +63,10 @@ fun Host.reportedActionIds(): List<ActionId> = contributionScope.contributions(R
 
 /** Presents the action registered under [id] against [context]: hidden, enabled, name, has a callback. */
 fun Host.presentAction(id: String, context: ActionContext): PresentedAction =
-  (findActions(id).lastOrNull() ?: error("No action '$id' is registered")).present(context)
+  (findActions(id).lastOrNull() ?: error("No action '$id' is registered")).present(hostActionContext(context))
 
-private fun Host.runActions(candidates: List<Action>, context: ActionContext): ActionResult {
+private fun Host.runActions(candidates: List<Action>, givenContext: ActionContext): ActionResult {
+  val context = hostActionContext(givenContext)
   val presented = mutableListOf<PresentedAction>()
   for (action in candidates) {
     val p = action.present(context)
@@ -68,7 +87,7 @@ fun Host.runAction(id: String, context: ActionContext): ActionResult {
   val result = runActions(candidates, context)
   if (result is ActionResult.Performed) return result
   if (candidates.isEmpty()) {
-    openGotoPanel(ActionId(id) as Trigger, context)?.let { return ActionResult.GotoPanelOpened(it) }
+    openGotoPanel(ActionId(id) as Trigger, hostActionContext(context))?.let { return ActionResult.GotoPanelOpened(it) }
   }
   return result
 }

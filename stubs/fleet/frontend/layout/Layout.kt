@@ -15,6 +15,7 @@ data class WindowEntity(override val eid: EID) : Entity {
   val kind: WindowType by KindAttr
   val layoutEntity: LayoutEntity by LayoutAttr
   val lastFocusedAt: Long? by LastFocusedAtAttr
+  val id: EID get() = eid
 
   companion object : EntityType<WindowEntity>(WindowEntity::class, ::WindowEntity) {
     val FocusedAttr = requiredValue("focused", Boolean.serializer())

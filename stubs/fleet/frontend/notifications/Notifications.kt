@@ -5,6 +5,8 @@ import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.set
+import fleet.common.document.EditorEntity
 import fleet.kernel.plugins.ContributionKey
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.worker
@@ -43,6 +45,8 @@ data class NotificationEntity(override val eid: EID) : Entity {
   val critical: Boolean by CriticalAttr
   val actions: List<NotificationAction> by ActionsAttr
   val payload: NotificationPayload? by PayloadAttr
+  /** The editor it is shown on (a hint over its text), or null for the notification list. */
+  val editor: EditorEntity? by EditorAttr
 
   companion object : EntityType<NotificationEntity>(NotificationEntity::class, ::NotificationEntity) {
     val CategoryAttr = requiredTransient<NotificationCategoryId>("category")
@@ -52,6 +56,7 @@ data class NotificationEntity(override val eid: EID) : Entity {
     val CriticalAttr = requiredValue("critical", Boolean.serializer())
     val ActionsAttr = requiredTransient<List<NotificationAction>>("actions")
     val PayloadAttr = optionalTransient<NotificationPayload>("payload")
+    val EditorAttr = optionalTransient<EditorEntity>("notificationEditor")
   }
 }
 
@@ -73,6 +78,10 @@ fun ChangeScope.showNotification(
   it[NotificationEntity.ActionsAttr] = actions.toList() + additionalActions
   if (payload != null) it[NotificationEntity.PayloadAttr] = payload
 }
+
+/** Shows [title] on [editor] (a hint over its text) rather than in the notification list. */
+fun ChangeScope.showEditorNotification(editor: EditorEntity, title: String, icon: NotificationIcon = NotificationIcon.error): NotificationEntity =
+  showNotification(commonCategory, title, icon).also { it[NotificationEntity.EditorAttr] = editor }
 
 val NotificationCategoriesKey = ContributionKey<NotificationCategory>("notification categories")
 

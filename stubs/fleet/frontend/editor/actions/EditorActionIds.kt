@@ -28,7 +28,9 @@ enum class EditorFoldingActionId(idString: String) : ActionIdentifier {
   ToggleFolding("editor.folding.toggle"),
   ExpandFolding("editor.folding.expand"),
   CollapseFolding("editor.folding.collapse"),
-  FoldSelection("editor.folding.fold.selection");
+  FoldSelection("editor.folding.fold.selection"),
+  FoldSelectedText("editor.folding.fold.selected.text"),
+  ToggleLargestFoldOnCaretLines("editor.folding.toggle.largest.on.caret.lines");
 
   override val id: ActionId = ActionId(idString)
 }

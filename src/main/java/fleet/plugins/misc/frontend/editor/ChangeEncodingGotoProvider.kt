@@ -29,6 +29,7 @@ import fleet.common.document.getDocumentFileEntity
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.actions.actions
 import fleet.frontend.ui.gotoPanel.gotoProviderFactory
+import fleet.frontend.ui.gotoPanel.showGotoPanel
 import fleet.kernel.plugins.ContributionScope
 import noria.model.Action
 import noria.model.ActionPresentation
@@ -160,3 +161,10 @@ internal fun ContributionScope.registerChangeEncodingAction() {
 }
 
 fun fetchAvailableCharsets(): List<DetectedCharset.Charset> = fetchAvailableCharsetsJvm()
+
+/**
+ * Opens the encoding goto panel for the action's context.
+ */
+private val changeEncodingActionOnRun: (ActionContext) -> Unit = { actionContext ->
+  showGotoPanel(ChangeEncodingProviderFactoryID, actionContext)
+}

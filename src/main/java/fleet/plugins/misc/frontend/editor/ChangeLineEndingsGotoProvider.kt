@@ -20,7 +20,7 @@ import noria.NoriaContext
 import noria.model.ActionContext
 import noria.model.Trigger
 
-private class ChangeLineEndingsGotoProvider(private val docFile: DocumentFileEntity, private val pluginScope: PluginScope) : GotoProviderWithSimpleList<LineEnding>() {
+internal class ChangeLineEndingsGotoProvider(private val docFile: DocumentFileEntity, private val pluginScope: PluginScope) : GotoProviderWithSimpleList<LineEnding>() {
   /**
    * Only these two endings are offered, in this order.
    */

@@ -18,9 +18,12 @@ import noria.model.ActionContext
 
 /**
  * Registers a cancellable saga for the editor, if one exists, before computing locations, then
- * shows the results or reports that there are none.
+ * shows the results with [show] or reports that there are none.
  */
-internal suspend fun CoroutineScope.runNavigationAction(actionContext: ActionContext) {
+internal suspend fun CoroutineScope.runNavigationAction(
+  actionContext: ActionContext,
+  show: suspend (ActionContext, CancellableEditorSagaEntity?, List<ViewLocation<*>>) -> Unit = ::showNavigationLocations,
+) {
   val editorEntity = actionContext.editorEntity
   val cancellableSaga =
     editorEntity?.takeIfExists()?.registerAsEditorCancellableSaga()
@@ -37,7 +40,7 @@ internal suspend fun CoroutineScope.runNavigationAction(actionContext: ActionCon
       data.navigationProcessName,
       data.requireSmartMode
     ) {
-      showNavigationLocations(actionContext, cancellableSaga, parameters)
+      show(actionContext, cancellableSaga, parameters)
     }
   }
   else if (editorEntity != null) {

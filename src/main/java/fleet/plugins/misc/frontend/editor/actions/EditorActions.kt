@@ -7,7 +7,6 @@ import fleet.frontend.editor.actions.EditorActionId
 import fleet.frontend.editor.cancelSagas
 import fleet.frontend.editor.isBusy
 import fleet.frontend.editor.multiCaret
-import fleet.frontend.editor.components.closeProblemsView
 import fleet.frontend.editor.components.isProblemsViewOpen
 import fleet.kernel.change
 import fleet.kernel.saga
@@ -35,9 +34,7 @@ internal val editorActions = actions {
       val hasSelection = editor.multiCaret.carets.any { it.hasSelection() }
       // Cancel closes the problems view only when no caret has a selection to clear first
       if (!hasSelection && editor.isProblemsViewOpen) {
-        callback {
-          editor.closeProblemsView()
-        }
+        callback(CloseProblemsViewCallback(editor))
       } else {
         isHidden = true
       }

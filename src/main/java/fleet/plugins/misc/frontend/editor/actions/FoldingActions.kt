@@ -17,6 +17,7 @@ import fleet.frontend.editor.actions.foldDataKey
 import fleet.frontend.editor.actions.foldIdKey
 import fleet.frontend.editor.layout
 import fleet.kernel.change
+import fleet.kernel.changeAsync
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.saga
 import noria.model.components.editor.EditorDataKeys
@@ -42,7 +43,7 @@ internal fun ContributionScope.foldingActions() = actions {
         foldId = getValue(requiredFoldId),
         foldData = getValue(requiredFoldData)
       )
-      contributorScope.changeAsync {
+      coroutineScope.changeAsync {
         // The new folds get applied before the carets are set, within the same change.
         editorLayout.toggleFolds(this, add, remove)
         // carets that ended up inside a new fold are moved past it
@@ -74,26 +75,8 @@ internal fun ContributionScope.foldingActions() = actions {
     }
   }
 
-  action(EditorFoldingActionId.CollapseFolding.id, "Collapse Folding") {
-    allowSupervisor()
-    val editorEntity = required(FleetDataKeys.editorEntity)
-    val editorModel = required(EditorDataKeys.editorModel)
-    val requiredFoldableRegions = optional(EditorDataKeys.foldableRegions)
-    callback {
-      val layout = getValue(editorEntity).layout ?: return@callback
-      val foldables = getValue(requiredFoldableRegions) ?: Intervals.empty()
-      val folded = layout.editorMarkup.folds
-      // the innermost foldable region at each caret gets collapsed
-      val folds = getValue(editorModel).editor.multiCaret.carets.mapNotNull { caret ->
-        foldableByCaret(foldables, caret, folded)?.second
-      }.distinct()
-      coroutineScope.saga(layout) {
-        change {
-          layout.toggleFolds(this@change, folds, emptyList())
-        }
-      }
-    }
-  }
+  // the innermost foldable region at each caret gets collapsed, and the carets move out of it
+  action(EditorFoldingActionId.CollapseFolding.id, "Collapse Folding", FoldableRegionsAction)
 
   action(EditorFoldingActionId.FoldSelection.id, "Fold Selection") {
     allowSupervisor()
@@ -117,8 +100,12 @@ internal fun ContributionScope.foldingActions() = actions {
       }
     }
   }
+
+  action(EditorFoldingActionId.FoldSelectedText.id, "Fold Selected Text", FoldingEditorAction)
+  action(EditorFoldingActionId.ToggleLargestFoldOnCaretLines.id, "Toggle Largest Fold on Caret Lines", LargestFoldAtCaretsAction)
 }
 
+internal data class ToggleResult(val remove: List<Interval<*, Fold>>, val add: List<Interval<*, out Fold>>, val carets: List<Caret>)
 
 internal fun toggleFoldings(editor: Editor,
                             foldableRegions: IntervalsQuery<*, Fold>,

@@ -16,7 +16,7 @@ import noria.model.components.editor.EditorDataKeys
 /**
  * Folds every non-empty selection at once, and collapses those carets to the selection end.
  */
-private object FoldingEditorAction : (ActionBuilder) -> Presenter {
+internal object FoldingEditorAction : (ActionBuilder) -> Presenter {
   override fun invoke(action: ActionBuilder): Presenter {
     val editorEntity = action.required(FleetDataKeys.editorEntity)
     val editorModel = action.required(EditorDataKeys.editorModel)
