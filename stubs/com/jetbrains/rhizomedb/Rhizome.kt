@@ -75,22 +75,24 @@ open class EntityType<E : Entity>(val kClass: KClass<E>, private val ctor: (EID)
   override fun toString(): String = entityTypeName
 }
 
-/** Sets the attributes of an entity being created. */
-class EntityBuilder internal constructor(internal val eid: EID) {
+/** Sets the attributes of an entity being created; the entity appears with all of them at once. */
+class EntityBuilder internal constructor(internal val record: DB.Record) {
   operator fun <T> set(attr: Attributes.Attr<T>, value: T) {
-    writeAttr(eid, attr, value)
+    (attr.owner as? EntityType<*>)?.let { record.types.add(it) }
+    if (value == null) record.values.remove(attr) else record.values[attr] = value
   }
 }
 
 /** The receiver of a change: the only place where entities are created. */
 class ChangeScope {
   fun <E : Entity> new(type: EntityType<E>, build: (EntityBuilder) -> Unit = {}): E {
+    val record = DB.Record(mutableSetOf(type), mutableMapOf())
+    build(EntityBuilder(record))
     val eid = synchronized(DB) {
       val id = DB.nextId++
-      DB.entities[id] = DB.Record(mutableSetOf(type), mutableMapOf())
+      DB.entities[id] = record
       id
     }
-    build(EntityBuilder(eid))
     DB.touch()
     return type.wrap(eid)
   }

@@ -51,6 +51,8 @@ class Host(val pluginScope: PluginScope = PluginScope()) {
   val contributionScope = ContributionScope(pluginScope)
 
   init {
+    // One host at a time: a new one stops the previous one and starts on an empty store.
+    if (isCurrentSet()) current.stop()
     DB.reset()
     current = this
   }
@@ -69,5 +71,7 @@ class Host(val pluginScope: PluginScope = PluginScope()) {
 
   companion object {
     lateinit var current: Host
+
+    private fun isCurrentSet() = ::current.isInitialized
   }
 }

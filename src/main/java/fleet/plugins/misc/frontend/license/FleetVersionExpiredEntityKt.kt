@@ -59,12 +59,10 @@ fun ContributionScope.fleetExpirationWorker() {
     while (true) {
       val currentEpochSeconds = Clock.System.now().epochSeconds
       val secondsToExpiration = expirationDateEpochSeconds - currentEpochSeconds
-      // inWholeDays truncates toward zero. For example, 36 hours left gives 1 (two-days message),
-      // and 12 hours past expiry gives 0, so the expired message appears only after a full day
-      // past expiry.
+      // inWholeDays truncates toward zero. For example, 36 hours left gives 1 (two-days message).
       val days = secondsToExpiration.seconds.inWholeDays
       val msg = when {
-        days < 0 -> "This Fleet version has expired. Once you close it, you will not longer be able to use it"
+        secondsToExpiration < 0 -> "This Fleet version has expired. Once you close it, you will not longer be able to use it"
         days < 1 -> "This Fleet version will expire in one day"
         days < 2 -> "This Fleet version will expire in two days"
         else -> null

@@ -66,7 +66,9 @@ private fun setupNpsNotification(scope: ContributionScope) {
   val pluginScope = scope.contributorScope
   scope.actions {
     // This action shows the survey at once, skipping the schedule and the shown-timestamp check.
-    action(ActionId("show-survey-notification"), "Show Survey Notification", NpsNotificationAction(pluginScope))
+    action(ActionId("show-survey-notification"), "Show Survey Notification") {
+      callback { pluginScope.launch { change { showSurveyNotification(this, pluginScope) } } }
+    }
   }
   scope.worker("show survey notification if needed") {
     val localStorage = LocalStorage.fromContext().global

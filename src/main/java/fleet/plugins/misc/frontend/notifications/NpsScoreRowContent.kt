@@ -22,8 +22,8 @@ import noria.impl.RTexitScope
 import noria.ui.withModifier
 
 /**
- * Renders the ten score buttons of the survey row, for scores 0 through 9, with a spacer between
- * each neighbouring pair.
+ * Renders the ten score buttons of the survey row, for scores 1 through 10 (indices 0 through 9),
+ * with a spacer between each neighbouring pair.
  */
 internal class NpsScoreRowContent(
   private val hoverInteractionSources: List<MutableInteractionSource>,

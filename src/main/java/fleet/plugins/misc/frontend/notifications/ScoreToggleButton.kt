@@ -25,6 +25,6 @@ internal class ScoreToggleButton(private val hoverInteractionSources: List<Mutab
       style = buttonStyle,
       hoveredExternally = hoveredStates.subList(score, 10).any { it.value },
       onClick = RTclosure(arrayOf<Any?>(score, givenScoreState, scoreReportCallback, closePopupCallback),
-                          ScoreSelectedAction(score, givenScoreState, scoreReportCallback, closePopupCallback)))
+                          ScoreSelectedAction(score + 1, givenScoreState, scoreReportCallback, closePopupCallback)))
   }
 }

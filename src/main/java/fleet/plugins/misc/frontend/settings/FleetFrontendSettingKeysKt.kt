@@ -113,6 +113,7 @@ fun ContributionScope.frontendSettingsKeysExt() {
     validator = ExactValueValidator(allowedValues = RenderApis.availableForCurrentPlatform().map { it.name }.toSet()),
   )
 
+  settings(frontendSettingsKeysExt)
   settings {
     setting(autoIndentKeyKind) {
       ui {

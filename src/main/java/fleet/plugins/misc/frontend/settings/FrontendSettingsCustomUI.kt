@@ -52,19 +52,29 @@ fun ContributionScope.frontendCustomSettingsUI(pluginScope: PluginScope) {
         }
       }
     }
-    // Empty blocks register these keys without custom UI, so they can be ordered below and found
+    // Empty blocks register keys without custom UI, so they can be ordered below and found
     // in settings.
-    setting(FleetFrontendSettingsKeys.keymap) { reporter(KeymapReporter()) }
-    setting(FleetFrontendSettingsKeys.theme) { reporter(ThemeSettingsReporter()) }
+    setting(FleetFrontendSettingsKeys.keymap) { reporter(KeymapReporter()); ui(KeymapSettingUi) }
+    setting(FleetFrontendSettingsKeys.theme) {
+      reporter(ThemeSettingsReporter())
+      ui {
+        presentableName = "Theme"
+        optionsNames(ThemeOptionNames)
+        @Suppress("UNCHECKED_CAST")
+        renderer { lazyDocument, textMatcher, _ ->
+          dropDownListWithCustomMapping(FleetFrontendSettingsKeys.theme, lazyDocument, textMatcher, ThemeOptionNames(lazyDocument) as Map<String, String>)
+        }
+      }
+    }
     setting(FleetFrontendSettingsKeys.zoomLevel) { }
 
-    setting(FleetFrontendSettingsKeys.fusAllowedKey) { }
+    setting(FleetFrontendSettingsKeys.fusAllowedKey) { ui(UsageStatisticsSettings) }
     // The value 100 matches what the first key of a propertiesOrderForGroup list receives, so this
     // key ranks level with the top of an ordered list.
     changeSettingPriority(FleetFrontendSettingsKeys.fusAllowedKey, 100)
 
-    setting(EditorRenderingSettingsKeys.fontWeight) { }
-    setting(SharedEditorSettingsKeys.autoDetectIndentation) { }
+    setting(EditorRenderingSettingsKeys.fontWeight) { ui(FontWeightSettings) }
+    setting(SharedEditorSettingsKeys.autoDetectIndentation) { ui(DetectIndentationSettings) }
     setting(EditorSettingsKeys.honorCamelHumps) { }
     setting(EditorRenderingSettingsKeys.showStickyLines) { }
 

@@ -3,7 +3,7 @@ package fleet.plugins.misc.frontend.settings
 import fleet.frontend.settings.SettingUiBuilder
 import fleet.frontend.settings.SettingsGroups
 
-private object KeymapSettingUi : Function1<SettingUiBuilder, Unit> {
+internal object KeymapSettingUi : Function1<SettingUiBuilder, Unit> {
   override fun invoke(ui: SettingUiBuilder) {
     ui.presentableName = "Keymap"
     ui.group = SettingsGroups.global

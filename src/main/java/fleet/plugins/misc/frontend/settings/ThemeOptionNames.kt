@@ -3,7 +3,7 @@ package fleet.plugins.misc.frontend.settings
 import fleet.common.settings.SettingsFileLocation
 import fleet.frontend.theme.ThemeEntity
 
-private object ThemeOptionNames : Function1<SettingsFileLocation, Map<Any, String>> {
+internal object ThemeOptionNames : Function1<SettingsFileLocation, Map<Any, String>> {
   override fun invoke(location: SettingsFileLocation): Map<Any, String> {
     return ThemeEntity.all()
       .sortedWith(compareBy(ThemeSortKeyFirst, ThemeSortKeySecond, ThemeSortKeyThird))

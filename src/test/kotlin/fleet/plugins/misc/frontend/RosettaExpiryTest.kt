@@ -1,0 +1,94 @@
+package fleet.plugins.misc.frontend
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import fleet.api.HostId
+import fleet.dock.api.RunningShipInfo
+import fleet.dock.api.ShipBundleDescriptor
+import fleet.dock.api.ShipScope
+import fleet.dock.connectors.UnderRosetta
+import fleet.frontend.DialogRenderersKey
+import fleet.frontend.FrontendEntity
+import fleet.frontend.layout.ShownDialog
+import fleet.frontend.layout.createWindow
+import fleet.frontend.notifications.NotificationActionScope
+import fleet.frontend.notifications.NotificationButtonPrimary
+import fleet.frontend.notifications.NotificationEntity
+import fleet.kernel.change
+import fleet.kernel.plugins.Host
+import fleet.kernel.plugins.PluginScope
+import fleet.kernel.waitFor
+import fleet.plugins.misc.common.workspace.RosettaEmulationEntity
+import fleet.plugins.misc.frontend.license.FleetVersionExpiredDialogKey
+import fleet.plugins.misc.frontend.license.FleetVersionExpiredEntity
+import kotlinx.coroutines.*
+import kotlinx.coroutines.flow.MutableStateFlow
+import noria.NoriaRuntime
+import noria.model.ActionContext
+import noria.windowManagement.api.WindowManager
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import kotlin.coroutines.CoroutineContext
+
+class RosettaExpiryTest {
+  private val url = listOf("https://apps.example/download")
+
+  /** Loads the plug-in with its workers and [context] in its scope, after a frontend on ship "s" and two windows. */
+  private fun withHost(context: CoroutineContext, body: suspend (Host) -> Unit) = runBlocking {
+    val host = Host(PluginScope(SupervisorJob() + Dispatchers.Default + context))
+    try {
+      withTimeout(5000) {
+        change {
+          new(FrontendEntity) { it[FrontendEntity.ProductNameAttr] = "Fleet"; it[FrontendEntity.ShipIdAttr] = "s" }
+          repeat(2) { createWindow() }
+        }
+        host.load(MiscFrontendPlugin())
+        body(host)
+      }
+    } finally { host.stop() }
+  }
+
+  /** Waits for [n] entities of [type] and reads them in a change, once the change that made them is done. */
+  private suspend fun <E : Entity> await(type: EntityType<E>, n: Int) = waitFor { type.all().size == n }.let { change { type.all() } }
+
+  @Test
+  fun `under Rosetta this host is recorded and each host notified once`() = withHost(UnderRosetta(MutableStateFlow(true))) {
+    assertTrue(await(NotificationEntity, 1)[0].text!!.startsWith("Fleet Frontend is running under Rosetta"))
+    assertEquals(HostId("frontend"), RosettaEmulationEntity.all().single().hostId)
+    (NotificationEntity.all()[0].actions.single() as NotificationButtonPrimary).onClick(NotificationActionScope(ActionContext()))
+    assertEquals(url, WindowManager.current.openedUrls)
+    change {
+      for ((id, name) in listOf("frontend" to "Again", "remote" to "Remote")) new(RosettaEmulationEntity) {
+        it[RosettaEmulationEntity.HostIdAttr] = HostId(id); it[RosettaEmulationEntity.PresentableNameAttr] = name
+      }
+    }
+    assertTrue(await(NotificationEntity, 2)[1].text!!.startsWith("Remote is running"))
+  }
+
+  private fun ships(date: String?) =
+    ShipScope(MutableStateFlow(mapOf("s" to RunningShipInfo(ShipBundleDescriptor(date?.let { mapOf("expirationDate" to it) })))))
+
+  private fun inSeconds(s: Long) = (System.currentTimeMillis() / 1000 + s).toString()
+
+  @Test
+  fun `an expired version shows the banner in every window until it is closed`() = withHost(ships(inSeconds(-3600))) { host ->
+    val shown = await(ShownDialog, 2)
+    assertEquals(2, shown.map { it.layout }.toSet().size)
+    val renderer = host.contributionScope.contributions(DialogRenderersKey).single { it.key == FleetVersionExpiredDialogKey }
+    val ui = NoriaRuntime().render { renderer.renderShown(this, shown[0]) }
+    assertTrue(ui.findByText("This Fleet version has expired", exact = false) != null)
+    ui.findByKind("PrimaryButton")!!.click()
+    assertEquals(url, WindowManager.current.openedUrls)
+    ui.findByKind("GhostButton")!!.click()
+    waitFor { ShownDialog.all().isEmpty() }
+  }
+
+  @Test
+  fun `two days left gives its message, no date or no number never a banner`() {
+    withHost(ships(inSeconds(36 * 3600))) {
+      assertEquals("This Fleet version will expire in two days", (await(ShownDialog, 2)[0].userEntity as FleetVersionExpiredEntity).message)
+    }
+    for (date in listOf(null, "soon")) withHost(ships(date)) { delay(300); assertTrue(ShownDialog.all().isEmpty()) }
+  }
+}
