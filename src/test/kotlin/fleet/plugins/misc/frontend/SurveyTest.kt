@@ -22,20 +22,20 @@ import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
 class SurveyTest {
-  private val key = DialogKey<NPSSurveyPopupEntity>("nps-survey-popup")
-  private val data = LocalStorageKey("survey-data", "2")
-  private val storage = LocalStorage()
-  private val shownAt = SurveyNotificationShownTimestamp()
-  private lateinit var host: Host
+  val key = NPSSurveyPopupDialogKey
+  val data = LocalStorageKey("survey-data", "2")
+  val storage = LocalStorageScope()
+  val shownAt = SurveyNotificationShownTimestamp()
+  lateinit var host: Host
 
-  private fun survey(mode: UserSatisfactionSurveyMode? = null, focused: Boolean = true, test: suspend () -> Unit) = runBlocking {
+  fun survey(mode: UserSatisfactionSurveyMode? = null, test: suspend () -> Unit) = runBlocking {
     withTimeout(10_000) {
-      host = Host(PluginScope(SupervisorJob() + Dispatchers.Default + storage + shownAt))
+      host = Host(PluginScope(SupervisorJob() + LocalStorage(storage) + shownAt))
       FusLog.clear()
       change {
-        new(FrontendEntity) { it[FrontendEntity.ProductNameAttr] = "Fleet"; it[FrontendEntity.ShipIdAttr] = "s" }
-        createWindow().also { if (focused) focusWindow(it) }
-        mode?.let { m -> new(UserSatisfactionSurveySettingsEntity) { it[UserSatisfactionSurveySettingsEntity.ModeAttr] = m } }
+        new(FrontendEntity) { it[FrontendEntity.ProductNameAttr] = "Fleet" }
+        focusWindow(createWindow())
+        mode?.let { m -> UserSatisfactionSurveySettingsEntity.let { e -> new(e) { it[e.ModeAttr] = m } } }
       }
       changeInLocation(NPSNotificationSettings.secondsAfterLaunchBeforeShowing, SettingsFileLocation.Local, 0)
       host.load(MiscFrontendPlugin(), startWorkers = false)
@@ -43,59 +43,59 @@ class SurveyTest {
     }
   }
 
-  private suspend fun until(c: () -> Boolean) { while (!c()) delay(10) }
-  private fun shown() = shownDialogs(key)
-  private fun events() = FusLog.events.filter { it.groupId == "fleet.nps" }.map { it.eventId to it.data["score"] }
-  private fun days() = Math.round((storage.global.get(data)!!.filter(Char::isDigit).toLong() - System.currentTimeMillis()) / 864e5)
-  private fun <T : Any> mine(k: ContributionKey<T>, f: (T) -> Boolean) = host.contributionScope.contributions(k).filter(f)
-  private fun worker() = host.pluginScope.launch(block = mine(WorkersKey) { "survey" in it.name }.single().body)
+  suspend fun until(c: () -> Boolean) { while (!c()) delay(10) }
+  fun shown() = shownDialogs(key)
+  fun events() = FusLog.events.joinToString { it.eventId + (it.data["score"] ?: "") }
+  fun days() = Math.round((storage.get(data)!!.filter(Char::isDigit).toLong() - System.currentTimeMillis()) / 864e5)
+  fun notes() = NotificationEntity.all().map { it.title }
+  fun <T : Any> mine(k: ContributionKey<T>, f: (T) -> Boolean) = host.contributionScope.contributions(k).filter(f)
+  fun worker() = host.pluginScope.launch(block = mine(WorkersKey) { "survey" in it.name }.single().body)
 
-  private suspend fun popup() = NoriaRuntime().also { ui ->
+  suspend fun popup() = NoriaRuntime().also { ui ->
     assertTrue(host.run("show-survey-notification", ActionContext.of()))
     until { shown().isNotEmpty() }
     ui.render { mine(DialogRenderersKey) { it.key == key }.single().renderShown(this, shown().single()) }
-  }
+  }.root
 
   @Test fun modes() {
     for (mode in listOf(null, NPS, None, CSAT)) survey(mode) {
       val n = mine(DialogRenderersKey) { it.key == key } + mine(EventLogGroupsKey) { it.group.id == "fleet.nps" } +
-        mine(ActionsKey) { it.name == "Show Survey Notification" } + mine(WorkersKey) { "survey" in it.name }
-      assertEquals(if (mode in listOf(null, NPS)) 4 else 0, n.size, "$mode")
+        mine(ActionsKey) { "Survey" in it.name } + mine(WorkersKey) { "survey" in it.name }
+      assertEquals(if (mode in listOf(null, NPS)) 4 else 0, n.size)
     }
   }
 
   @Test fun schedule() {
     survey { worker().join(); assertEquals(10, days()); assertTrue(shown().isEmpty()) }
-    storage.global.put(data, """{"timestamp":0}""")
-    survey(focused = false) {
+    storage.put(data, """{"timestamp":0}""")
+    survey {
+      change { focusWindow(null) }
       val w = worker(); delay(200); assertTrue(shown().isEmpty())
       change { focusWindow(WindowEntity.all().single()) }
-      w.join(); assertEquals(1, shown().size); assertNotNull(shownAt.value.value)
-      assertEquals(listOf("notification.shown" to null), events())
+      w.join(); assertEquals(1, shown().size); assertEquals("notification.shown", events())
     }
-    survey { worker().join(); assertTrue(shown().isEmpty()) }  // the timestamp was set: another instance showed it
+    survey { worker().join(); assertTrue(shown().isEmpty()) }
   }
 
-  @Test fun show() = survey { popup(); assertEquals(listOf("notification.shown" to null), events()) }
+  @Test fun show() = survey { popup(); assertEquals("notification.shown", events()) }
 
   @Test fun voteAndTakeSurvey() = survey {
     val ui = popup()
-    assertEquals(listOf("How likely are you to recommend Fleet to a friend?") + (1..10).map { "$it" } + "Not likely" + "Very likely", ui.root.texts())
-    ui.root.findByText("10")!!.click()
-    until { NotificationEntity.all().isNotEmpty() }
-    assertEquals("score.selected" to 10, events().last()); assertEquals(30, days())
-    assertEquals("Thank you for your feedback", NotificationEntity.all().single().title)
-    ui.root.findByText("Take Survey")!!.click()
+    assertEquals("How likely are you to recommend Fleet to a friend? 1 2 3 4 5 6 7 8 9 10 Not likely Very likely", ui.texts().joinToString(" "))
+    ui.findByText("10")!!.click()
+    until { notes().isNotEmpty() }
+    assertEquals("notification.shown, score.selected10", events()); assertEquals(30, days())
+    assertEquals(listOf("Thank you for your feedback"), notes())
+    ui.runtime!!.root.findByText("Take Survey")!!.click()
     until { shown().isEmpty() }
     assertTrue("score=10&os=" in WindowManager.current.openedUrls.single())
   }
 
   @Test fun closeAndNoThanks() = survey {
-    popup().root.findByKind("Button")!!.click()
-    until { shown().isEmpty() && events().size == 2 }
-    assertEquals("notification.closed" to null, events().last()); assertEquals(15, days())
-    assertTrue(NotificationEntity.all().isEmpty())
-    val ui = popup()
+    popup().findByKind("Button")!!.click()
+    until { shown().isEmpty() && storage.get(data) != null }
+    assertEquals("notification.shown, notification.closed", events()); assertEquals(15, days()); assertTrue(notes().isEmpty())
+    val ui = popup().runtime!!
     ui.root.findByText("3")!!.click(); ui.root.findByText("No, Thanks")!!.click()
     until { shown().isEmpty() }
     assertTrue(WindowManager.current.openedUrls.isEmpty())
