@@ -41,7 +41,7 @@ object FleetFrontendSettingsKeys {
   val userName: SettingsKey<String> = key("user.name", String.serializer(), "", SettingsGroups.Collaboration)
   val openPluginToolsOnLoad: SettingsKey<Boolean> = key("plugins.openToolsOnLoad", Boolean.serializer(), false)
   val safeQuitting: SettingsKey<Boolean> = key("window.safeQuitting", Boolean.serializer(), true, SettingsGroups.applicationWindow)
-  val keymap: SettingsKey<String> = key("keymap", String.serializer(), "fleet", SettingsGroups.global)
+  val keymap: SettingsKey<String> = key("keymap", String.serializer(), "default", SettingsGroups.global)
   val theme: SettingsKey<String> = key("theme", String.serializer(), fleet.frontend.theme.SYNC_WITH_OS.id, SettingsGroups.global)
   val zoomLevel: SettingsKey<Float> = key("ui.zoomLevel", Float.serializer(), 1f, SettingsGroups.global)
   /** Whether usage statistics may be sent (off until the user agrees). */

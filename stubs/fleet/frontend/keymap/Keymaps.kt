@@ -9,8 +9,8 @@ data class Keymap(val id: String, val presentableName: String)
 /** The host's keymaps; a test or the example may add more. */
 object Keymaps {
   val builtIn: List<Keymap> = listOf(
-    Keymap("fleet", "Fleet"),
-    Keymap("intellij", "IntelliJ IDEA"),
+    Keymap("default", "Default"),
+    Keymap("classic", "Classic"),
     Keymap("vscode", "VS Code"),
     Keymap("sublime", "Sublime Text"),
   )

@@ -1,8 +1,10 @@
 // Stand-in for the host IDE (not the host itself): plug-in loading, the contribution scope and the plug-in's coroutine scope.
 package fleet.kernel.plugins
 
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.EntityType
+import fleet.frontend.FrontendEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -54,6 +56,11 @@ class Host(val pluginScope: PluginScope = PluginScope()) {
     // One host at a time: a new one stops the previous one and starts on an empty store.
     if (isCurrentSet()) current.stop()
     DB.reset()
+    // The frontend this host runs, as the real host always has it.
+    ChangeScope().new(FrontendEntity) {
+      it[FrontendEntity.ProductNameAttr] = "Editor"
+      it[FrontendEntity.ShipIdAttr] = "local"
+    }
     current = this
   }
 

@@ -75,7 +75,7 @@ class FusTest {
     installTheme("dark", "Dark", true)
     val n = SettingNameCustomValidator.RULE_ID; val k = "keymap"
     assertEquals(listOf(true, false, false), listOf(ok(k, rule = n), ok("no.such", rule = n), ok("acme", rule = n)))
-    assertEquals(listOf(true, false, false, false, false), listOf(ok("fleet", k), ok("emacs", k), ok("fleet"), ok("true", "acme"), ok("[]", "workspace.excludeList")))
+    assertEquals(listOf(true, false, false, false, false), listOf(ok("default", k), ok("emacs", k), ok("default"), ok("true", "acme"), ok("[]", "workspace.excludeList")))
     assertEquals(listOf(true, true, false, true, false, true, false), listOf(ok("dark", "theme"), ok("sync-with-os", "theme"),
       ok("light", "theme"), ok("Vulkan", "preferredRenderingApi"), ok("Glide", "preferredRenderingApi"), ok("true", "editor.softWrap"), ok("yes", "editor.softWrap")))
   }

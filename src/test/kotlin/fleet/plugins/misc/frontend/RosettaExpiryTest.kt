@@ -2,6 +2,7 @@ package fleet.plugins.misc.frontend
 
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.set
 import fleet.api.HostId
 import fleet.dock.api.*
 import fleet.dock.connectors.UnderRosetta
@@ -35,7 +36,7 @@ class RosettaExpiryTest {
     try {
       withTimeout(5000) {
         change {
-          new(FrontendEntity) { it[FrontendEntity.ProductNameAttr] = "Fleet"; it[FrontendEntity.ShipIdAttr] = "s" }
+          FrontendEntity.single()[FrontendEntity.ShipIdAttr] = "s"
           repeat(2) { createWindow() }
         }
         host.load(MiscFrontendPlugin())

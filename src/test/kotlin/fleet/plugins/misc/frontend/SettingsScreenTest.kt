@@ -58,7 +58,7 @@ class SettingsScreenTest {
     installTheme("mine", "Mine", dark = true)
     changeInLocation(K.theme, loc, "light")
     assertEquals(listOf("Theme", "Light", listOf("Dark", "Light", "Mine")), dropDown(K.theme))
-    assertEquals(listOf("Keymap", "Fleet", listOf("Fleet", "IntelliJ IDEA", "VS Code", "Sublime Text")), dropDown(K.keymap))
+    assertEquals(listOf("Keymap", "Default", listOf("Default", "Classic", "VS Code", "Sublime Text")), dropDown(K.keymap))
     val w = dropDown(R.fontWeight)
     assertEquals(listOf("Font weight", "Normal (Regular)", "Thin", "Extra Black (Ultra-Black)", 10), w.take(2) + (w[2] as List<*>).let { listOf(it.first(), it.last(), it.size) })
     assertEquals(availableFontFamilies(), dropDown(R.fontFamily)[2])

@@ -33,7 +33,6 @@ class SurveyTest {
       host = Host(PluginScope(SupervisorJob() + LocalStorage(storage) + shownAt))
       FusLog.clear()
       change {
-        new(FrontendEntity) { it[FrontendEntity.ProductNameAttr] = "Fleet" }
         focusWindow(createWindow())
         mode?.let { m -> UserSatisfactionSurveySettingsEntity.let { e -> new(e) { it[e.ModeAttr] = m } } }
       }
@@ -81,7 +80,7 @@ class SurveyTest {
 
   @Test fun voteAndTakeSurvey() = survey {
     val ui = popup()
-    assertEquals("How likely are you to recommend Fleet to a friend? 1 2 3 4 5 6 7 8 9 10 Not likely Very likely", ui.texts().joinToString(" "))
+    assertEquals("How likely are you to recommend Editor to a friend? 1 2 3 4 5 6 7 8 9 10 Not likely Very likely", ui.texts().joinToString(" "))
     ui.findByText("10")!!.click()
     until { notes().isNotEmpty() }
     assertEquals("notification.shown, score.selected10", events()); assertEquals(30, days())
