@@ -2,6 +2,7 @@
 package fleet.frontend.layout
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
@@ -50,8 +51,9 @@ fun <E : Entity> ChangeScope.showDialog(
 }.eid)
 
 /** The dialogs shown under [key], in every window. */
-fun <E : Entity> shownDialogs(key: DialogKey<E>): List<ShownDialog<E>> =
+fun <E : Entity> shownDialogs(key: DialogKey<E>): List<ShownDialog<E>> = synchronized(DB) {
   ShownDialog.all().filter { it.key == key }.map { ShownDialog<E>(it.eid) }
+}
 
 /** An alert dialog on screen: it waits until its caller or a test calls [answer]. */
 class AlertDialogRequest(val title: String, val body: String, val window: WindowEntity?, val buttons: List<AlertDialogAction>) {

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE (not the host itself): reactive queries that re-read the store on each revision.
 package fleet.kernel.rete
 
+import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.exists
@@ -13,8 +14,10 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-/** A query: the matches it reads now; read again on each revision. */
-class Query<T>(val read: () -> List<T>)
+/** A query: the matches it reads now (in one piece, while nothing writes); read again on each revision. */
+class Query<T>(private val reader: () -> List<T>) {
+  fun read(): List<T> = synchronized(DB) { reader() }
+}
 
 class Match<T>(val value: T)
 
