@@ -21,6 +21,7 @@ import noria.ClosureContext
 import noria.NoriaContext
 import noria.UiNode
 import noria.ui.components.list.ListItemOpts
+import noria.ui.components.Link
 import noria.ui.events.HandlerScope
 
 object Thickness {
@@ -385,11 +386,8 @@ fun NoriaContext.link(
   modifier: Modifier = Modifier,
   onClick: HandlerScope.() -> Unit,
 ) {
-  val n = addNode("Link", text, modifier)
-  n.enabled = enabled
-  n.tooltip = tooltip
+  Link(text, enabled, tooltip, modifier, onClick)
   val styled = buildStringWithMatcher(text, matcher, TextStyleKeys.default,
                                       theme[if (enabled) ThemeKeys.linkText else ThemeKeys.linkDisabledText])
-  n.props["matched"] = styled.matchedParts
-  n.onClick = { scope -> scope.onClick() }
+  node.children.last().props["matched"] = styled.matchedParts
 }
