@@ -6,6 +6,7 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.set
+import fleet.common.document.EditorEntity
 import kotlinx.serialization.builtins.serializer
 
 enum class WindowType { Main, Auxiliary }
@@ -59,7 +60,8 @@ data class TabEntity(override val eid: EID) : Entity {
   }
 }
 
-data class RealizedView(val saveSensitive: Boolean)
+/** A tab's view; [editor] is the editor it shows, if it shows one. */
+data class RealizedView(val saveSensitive: Boolean, val editor: EditorEntity? = null)
 
 fun realizedView(tab: TabEntity): RealizedView? = tab.view
 

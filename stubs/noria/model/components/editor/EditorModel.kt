@@ -7,18 +7,17 @@ import andel.lines.Fold
 import andel.undo.UndoInfo
 import fleet.common.document.EditorEntity
 import fleet.common.document.EntityEditor
+import kotlinx.coroutines.Job
 import noria.model.DataKey
 
 /** The model of an editor: its editor core state and the way to change it. */
 class EditorModel(val editor: MutableEditor, val editorEntity: EditorEntity? = null) {
   constructor(editorEntity: EditorEntity) : this(EntityEditor(editorEntity), editorEntity)
 
-  /** Runs [f] on the editor as one edit command (one undo group). */
-  fun <T> mutate(f: MutableEditor.() -> T): T {
-    var result: Any? = null
-    editor.command(andel.editor.EditorCommandType.EDIT) { result = f() }
-    @Suppress("UNCHECKED_CAST")
-    return result as T
+  /** Runs [f] on the editor as one edit command (one undo group); the job it returns is complete once the edit is applied. */
+  fun mutate(f: MutableEditor.() -> Unit): Job {
+    editor.command(andel.editor.EditorCommandType.EDIT) { f() }
+    return Job().apply { complete() }
   }
 
   override fun toString(): String = "EditorModel($editor)"

@@ -11,7 +11,9 @@ import fleet.compose.theme.components.ItemOpts
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.text.TextMatching
 import noria.NoriaContext
+import noria.model.Propagate
 import noria.remember
+import noria.ui.events.HandlerScope
 
 /** What a list cell is drawn with. */
 interface ListItemOpts {
@@ -52,7 +54,14 @@ class ListModel<T>(
   val options: ListViewOptions,
   val onConfirm: (T) -> Unit,
   val renderer: NoriaContext.(T, ListItemOpts) -> Unit,
+  val confirmHandler: ((HandlerScope, List<T>) -> Propagate)? = null,
 ) {
+  /** Confirms [item]: the model's onConfirm, then the confirm handler with the chosen items. */
+  fun confirm(handlerScope: HandlerScope, item: T) {
+    onConfirm(item)
+    confirmHandler?.invoke(handlerScope, listOf(item))
+  }
+
   /** The items the speed-search query keeps (all of them when there is no query). */
   fun visibleItems(): List<T> {
     val q = state.query
@@ -74,12 +83,13 @@ fun <T> NoriaContext.listModel(
   options: ListViewOptions = ListViewOptions(),
   onConfirm: (T) -> Unit = {},
   renderer: NoriaContext.(T, ListItemOpts) -> Unit = { item, _ -> UiText(presentation(item)) },
-): ListModel<T> = ListModel(items, presentation, state, options, onConfirm, renderer)
+  confirmHandler: ((HandlerScope, List<T>) -> Propagate)? = null,
+): ListModel<T> = ListModel(items, presentation, state, options, onConfirm, renderer, confirmHandler)
 
 /**
  * A list: node "List" with one "ListItem" per visible item (its text the item's presentation,
  * selected for the state's selected index), drawn by the model's renderer. Clicking an item confirms
- * it; `change(index)` on the list selects, and clicking the list confirms the selected item.
+ * it; `change(index)` on the list selects, and clicking the list (Enter) confirms the selected item.
  */
 fun <T> NoriaContext.listView(model: ListModel<T>, modifier: Modifier = Modifier, requestFocus: Boolean = false) {
   val n = addNode("List", null, modifier)
@@ -92,10 +102,10 @@ fun <T> NoriaContext.listView(model: ListModel<T>, modifier: Modifier = Modifier
     itemNode.selected = index == model.state.selectedIndex
     itemNode.props["value"] = item
     inner.childContext(itemNode).(model.renderer)(item, ItemOpts(index, index == model.state.selectedIndex, matcher))
-    itemNode.onClick = { model.onConfirm(item) }
+    itemNode.onClick = { model.confirm(it, item) }
   }
   n.onChange = { v -> model.state.selectedIndex = (v as Int); runtime.dirty = true }
-  n.onClick = { visible.getOrNull(model.state.selectedIndex)?.let(model.onConfirm) }
+  n.onClick = { scope -> visible.getOrNull(model.state.selectedIndex)?.let { model.confirm(scope, it) } }
 }
 
 /**

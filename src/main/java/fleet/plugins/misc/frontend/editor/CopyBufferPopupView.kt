@@ -64,8 +64,8 @@ internal fun NoriaContext.pasteHistoryPopup(entity: PasteHistoryPopupEntity) {
                                                       itemSpacing = defaultListItemSpacing()),
                             onConfirm = { line ->
                               pluginScope.launch {
-                                // The chosen line only replaces the clipboard; nothing is inserted
-                                // into the document here.
+                                // The chosen line also replaces the clipboard; the confirm handler
+                                // inserts it into the document.
                                 windowManager.clipboard.setText(line)
                                 // Deleting the entity closes the popup; this runs after the
                                 // clipboard write inside the same coroutine.
@@ -74,7 +74,8 @@ internal fun NoriaContext.pasteHistoryPopup(entity: PasteHistoryPopupEntity) {
                                 }
                               }
                             },
-                            renderer = { line, opts -> pasteHistoryListItem(line, opts) })
+                            renderer = { line, opts -> pasteHistoryListItem(line, opts) },
+                            confirmHandler = pasteHistoryConfirmHandler(pluginScope, windowManager, entity))
   // Keeps the popup between 120x40 and 400x200 dp however many or however long the entries are.
   val maxSize = Modifier.sizeIn(minWidth = 120.dp,
                                 minHeight = 40.dp,

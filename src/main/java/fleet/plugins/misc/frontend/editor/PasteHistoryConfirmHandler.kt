@@ -20,8 +20,9 @@ internal fun pasteHistoryConfirmHandler(
   { handlerScope: HandlerScope, lines: List<String> ->
     val joined = lines.joinToString("\n")
     pluginScope.launch {
-      // The change finishes before the editor window is selected, so the text is inserted first.
-      change(pasteHistoryLineChange(entity, handlerScope, pluginScope, joined))
+      // Waits for the change to finish so the editor window is selected only after the text is
+      // inserted. A null result skips the wait.
+      change(pasteHistoryLineChange(entity, handlerScope, pluginScope, joined))?.join()
       // Looks up the last editor again after the change, then brings its window to the front.
       getLastEditorEntity(handlerScope.actionContext)?.let { editorEntity ->
         windowManager.selectWindow(handlerScope, getWindowId(editorEntity.id), activate = true)

@@ -9,6 +9,10 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.delete
 import fleet.frontend.editor.components.EditorPopupEntity
+import fleet.frontend.layout.SplitPanelEntity
+import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.layout
+import fleet.frontend.layout.realizedView
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 
@@ -35,6 +39,10 @@ internal fun pasteHistoryLineMutation(line: String): MutableEditor.() -> Unit = 
 }
 
 /**
- * The window of an entity is addressed by the entity's id.
+ * The id of the window whose focused panel shows the editor with [id] in its active tab; null when
+ * no window shows it.
  */
-internal fun getWindowId(id: Any): Any = id
+internal fun getWindowId(id: Any): Any? = WindowEntity.all().firstOrNull { window ->
+  val tab = (window.layout().focusedChild as? SplitPanelEntity)?.active?.active
+  tab?.let { realizedView(it) }?.editor?.id == id
+}?.id
