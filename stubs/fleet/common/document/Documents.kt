@@ -13,6 +13,7 @@ import andel.text.Text
 import andel.undo.UndoLog
 import com.jetbrains.rhizomedb.Attributes
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
@@ -47,11 +48,12 @@ data class DocumentFileEntity(override val eid: EID) : Entity {
   var readCharset: DetectedCharset by readCharsetAttr
   var writeCharset: DetectedCharset by writeCharsetAttr
   var lineEnding: LineEnding by LineEndingAttr
-  /** The text as last loaded or saved, to tell a modified document. */
+  /** The text, line ending and write charset as last loaded or saved, to tell a modified document. */
   var savedText: String? by SavedTextAttr
+  var savedFormat: Pair<LineEnding, DetectedCharset>? by SavedFormatAttr
 
   val document: DocumentEntity get() = DocumentEntity(eid)
-  val isModified: Boolean get() = savedText != document.text
+  val isModified: Boolean get() = savedText != document.text || savedFormat != (lineEnding to writeCharset)
 
   /** The file's path on this machine. */
   val path: Path get() = Paths.get(fileAddress.path.joinToString())
@@ -62,6 +64,35 @@ data class DocumentFileEntity(override val eid: EID) : Entity {
     val writeCharsetAttr = requiredValue("writeCharset", DetectedCharset.serializer())
     val LineEndingAttr = requiredValue("lineEnding", LineEnding.serializer())
     val SavedTextAttr = optionalTransient<String>("savedText")
+    val SavedFormatAttr = optionalTransient<Pair<LineEnding, DetectedCharset>>("savedFormat")
+    /** The charset the text was last read in; set last when a file document is made. */
+    internal val LoadedCharsetAttr = optionalTransient<DetectedCharset>("loadedCharset")
+  }
+}
+
+/** The file's text, read in [charset] with its separators held as "\n", and the line ending it uses. */
+private fun readFile(path: Path, charset: DetectedCharset): Pair<String, LineEnding> {
+  val raw = if (Files.exists(path)) String(Files.readAllBytes(path), charset.toJavaCharset()) else ""
+  return LineEnding.normalize(raw) to LineEnding.detect(raw)
+}
+
+/**
+ * The host re-reads a file when its read charset changes: after each write to the store, a file
+ * document whose read charset is not the one its text was read in gets the file's text again. Made
+ * with this file's functions, so it is in place before the first file document.
+ */
+private val rereadOnCharsetChange = DB.listeners.add {
+  for (file in DocumentFileEntity.all()) {
+    val loaded = file[DocumentFileEntity.LoadedCharsetAttr] ?: continue
+    val charset = file.readCharset
+    if (loaded == charset) continue
+    file[DocumentFileEntity.LoadedCharsetAttr] = charset
+    val document = file.document
+    val text = readFile(file.path, charset).first
+    file.savedText = text
+    document.text = text
+    document.version = document.version + 1
+    document.editors.forEach { it.setCarets(it.carets) }
   }
 }
 
@@ -82,15 +113,15 @@ fun ChangeScope.newDocument(text: String): DocumentEntity = new(DocumentEntity) 
 
 /** A new document for the file at [fileAddress] (a local path), read from disk when it exists. */
 fun ChangeScope.newFileDocument(fileAddress: FileAddress, charset: DetectedCharset = DetectedCharset.Charset("UTF-8")): DocumentEntity {
-  val path = Paths.get(fileAddress.path.joinToString())
-  val raw = if (Files.exists(path)) String(Files.readAllBytes(path), charset.toJavaCharset()) else ""
-  val text = LineEnding.normalize(raw)
+  val (text, lineEnding) = readFile(Paths.get(fileAddress.path.joinToString()), charset)
   val document = newDocument(text)
   document[DocumentFileEntity.FileAddressAttr] = fileAddress
   document[DocumentFileEntity.readCharsetAttr] = charset
   document[DocumentFileEntity.writeCharsetAttr] = charset
-  document[DocumentFileEntity.LineEndingAttr] = LineEnding.detect(raw)
+  document[DocumentFileEntity.LineEndingAttr] = lineEnding
   document[DocumentFileEntity.SavedTextAttr] = text
+  document[DocumentFileEntity.SavedFormatAttr] = lineEnding to charset
+  document[DocumentFileEntity.LoadedCharsetAttr] = charset
   return document
 }
 
@@ -100,6 +131,7 @@ fun DocumentFileEntity.writeToDisk() {
   path.parent?.let { Files.createDirectories(it) }
   Files.write(path, lineEnding.convert(text).toByteArray(writeCharset.toJavaCharset()))
   savedText = text
+  savedFormat = lineEnding to writeCharset
 }
 
 // ---- components of a document ----
