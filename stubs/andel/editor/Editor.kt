@@ -6,11 +6,13 @@ import andel.operation.Operation
 import andel.text.Text
 import andel.text.TextRange
 import andel.undo.UndoLog
+import java.util.concurrent.atomic.AtomicLong
 
 /** A caret at [offset]; the selection runs between [selectionStart] and [selectionEnd]. */
 data class CaretPosition(val offset: Long, val selectionStart: Long = offset, val selectionEnd: Long = offset)
 
-data class Caret(val position: CaretPosition) {
+/** A caret at [position]; [id] stays with it through moves and edits (a new caret gets a new one). */
+data class Caret(val position: CaretPosition, val id: Long = nextId.incrementAndGet()) {
   constructor(offset: Long) : this(CaretPosition(offset))
 
   val offset: Long get() = position.offset
@@ -20,6 +22,10 @@ data class Caret(val position: CaretPosition) {
     get() = TextRange(minOf(position.selectionStart, position.selectionEnd), maxOf(position.selectionStart, position.selectionEnd))
 
   fun hasSelection(): Boolean = position.selectionStart != position.selectionEnd
+
+  companion object {
+    private val nextId = AtomicLong()
+  }
 }
 
 /** The carets of an editor; the primary one is the last added. */
@@ -52,9 +58,10 @@ interface MutableEditor : Editor {
 
 val Editor.carets: List<Caret> get() = multiCaret.carets
 
-/** Moves the given carets; with none given, the carets stay. */
+/** Moves the given carets, found by id; the others stay. */
 fun MutableEditor.moveCarets(carets: List<Caret>) {
-  if (carets.isNotEmpty()) setCarets(carets)
+  val moved = carets.associateBy { it.id }
+  setCarets(multiCaret.carets.map { moved[it.id] ?: it })
 }
 
 fun Interval<*, *>.toRange(): TextRange = iv

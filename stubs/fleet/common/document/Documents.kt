@@ -7,6 +7,7 @@ import andel.editor.Document
 import andel.editor.EditorCommandType
 import andel.editor.MultiCaret
 import andel.editor.MutableEditor
+import andel.editor.moveCarets
 import andel.operation.Operation
 import andel.text.LineEnding
 import andel.text.Text
@@ -132,8 +133,8 @@ data class EditorEntity(override val eid: EID) : Entity {
   val user: String by UserAttr
   val id: String get() = "editor-$eid"
 
-  /** Moves the carets (kept inside the text). */
-  fun setCarets(carets: List<Caret>) = EntityEditor(this).setCarets(carets)
+  /** Moves the given carets, found by id (kept inside the text); the others stay. */
+  fun setCarets(carets: List<Caret>) = EntityEditor(this).moveCarets(carets)
   internal val state: EditorState
     get() = this[StateAttr] ?: EditorState().also { this[StateAttr] = it }
 
@@ -196,7 +197,7 @@ class EntityEditor(val entity: EditorEntity) : MutableEditor {
     val length = entity.document.text.length.toLong()
     fun clamp(o: Long) = o.coerceIn(0L, length)
     entity.carets = carets.map { c ->
-      Caret(CaretPosition(clamp(c.position.offset), clamp(c.position.selectionStart), clamp(c.position.selectionEnd)))
+      c.copy(position = CaretPosition(clamp(c.position.offset), clamp(c.position.selectionStart), clamp(c.position.selectionEnd)))
     }.ifEmpty { listOf(Caret(0L)) }
   }
 
@@ -209,9 +210,9 @@ class EntityEditor(val entity: EditorEntity) : MutableEditor {
     doc.version = doc.version + 1
     for (editor in doc.editors) {
       editor.carets = editor.carets.map { c ->
-        Caret(CaretPosition(operation.transformOffset(c.position.offset),
-                            operation.transformOffset(c.position.selectionStart),
-                            operation.transformOffset(c.position.selectionEnd)))
+        c.copy(position = CaretPosition(operation.transformOffset(c.position.offset),
+                                        operation.transformOffset(c.position.selectionStart),
+                                        operation.transformOffset(c.position.selectionEnd)))
       }
     }
     if (!undoLog.recording) return

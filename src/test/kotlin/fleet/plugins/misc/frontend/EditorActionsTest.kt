@@ -31,10 +31,17 @@ class EditorActionsTest {
   }
 
   @Test
-  fun `toggle case`() {
+  fun `toggle case`() = runBlocking {
     assertEquals("say HELLO", edit(EditorActionId.ToggleCase, "say Hello", 4, 9))
     assertEquals("say hello", edit(EditorActionId.ToggleCase, "say HELLO", 4, 9))
     assertEquals("SAY Hello", edit(EditorActionId.ToggleCase, "say Hello", 1))
+    val host = loadPlugin()
+    val editor = openEditor("say Hello World", 4, 15)
+    repeat(2) { host.run(EditorActionId.ToggleCase.id.id, editorContext(editor)) }
+    assertEquals("say hello world", editor.document.text)
+    change { editor.carets = listOf(Caret(CaretPosition(7L, 4L, 7L)), Caret(8L)) }
+    host.run(EditorActionId.ToggleCase.id.id, editorContext(editor))
+    assertEquals("say HELLO world", editor.document.text)
   }
 
   @Test
@@ -51,7 +58,7 @@ class EditorActionsTest {
     assertEquals("c\na\nb", edit(EditorActionId.MoveLineDown, "a\nb\nc", 0, 3))
     assertEquals("b\na\nc", edit(EditorActionId.MoveLineDown, "a\nb\nc", 0, 2))
     val two = openEditor("a\nb\nc", 2)
-    change { two.setCarets(listOf(Caret(0L), Caret(2L))) }
+    change { two.carets = listOf(Caret(0L), Caret(2L)) }
     host.run(EditorActionId.MoveLineUp.id.id, editorContext(two))
     assertEquals("a\nb\nc", two.document.text)
   }
@@ -63,7 +70,7 @@ class EditorActionsTest {
     val host = loadPlugin()
     val editor = openEditor("abc", 1, 2)
     assertEquals("Duplicate Selection", host.presentAction(EditorActionId.DuplicateLine.id.id, editorContext(editor)).name)
-    change { editor.setCarets(listOf(Caret(0L), Caret(CaretPosition(2L, 1L, 2L)))) }
+    change { editor.carets = listOf(Caret(0L), Caret(CaretPosition(2L, 1L, 2L))) }
     assertEquals("Duplicate Lines/Selections", host.presentAction(EditorActionId.DuplicateLine.id.id, editorContext(editor)).name)
   }
 
@@ -72,5 +79,6 @@ class EditorActionsTest {
     assertEquals("apple\nBanana\ncherry", edit(EditorActionId.SortLinesAscending, "cherry\napple\nBanana", 0))
     assertEquals("cherry\nBanana\napple", edit(EditorActionId.SortLinesDescending, "cherry\napple\nBanana", 0))
     assertEquals("b\nc\na\nd", edit(EditorActionId.SortLinesAscending, "c\nb\na\nd", 0, 4))
+    assertEquals("Alpha\ncharlie\ndelta\n", edit(EditorActionId.SortLinesAscending, "delta\nAlpha\ncharlie\n", 0))
   }
 }

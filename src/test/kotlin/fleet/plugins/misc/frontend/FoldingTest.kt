@@ -38,8 +38,9 @@ class FoldingTest {
   @Test
   fun `toggle folding folds the region at the caret, opens it again, longest nested fold first`() = foldTest {
     val e = openEditor(text, 15)
+    change { e.carets += Caret(1) }
     e.run(ToggleFolding, listOf(iv(1, 10, 20)))
-    assertEquals(listOf(10L to 20L) to listOf(20L), e.folds to e.offsets)
+    assertEquals(listOf(10L to 20L) to listOf(20L, 1L), e.folds to e.offsets)
     e.run(ToggleFolding, listOf(iv(1, 10, 20)))
     assertEquals(emptyList<Any>(), e.folds)
     val n = openEditor(text, 15)
@@ -75,16 +76,17 @@ class FoldingTest {
   fun `expand folding opens the folds touching a caret`() = foldTest {
     val e = openEditor(text)
     e.fold(iv(1, 10, 20), iv(2, 30, 40), iv(3, 45, 50))
-    change { e.setCarets(listOf(Caret(15), Caret(40))) }
+    change { e.carets = listOf(Caret(15), Caret(40)) }
     e.run(ExpandFolding)
     assertEquals(listOf(45L to 50L), e.folds)
   }
 
   @Test
-  fun `collapse folding folds the innermost region and moves the caret out`() = foldTest {
+  fun `collapse folding folds the innermost region at the carets once`() = foldTest {
     val e = openEditor(text, 15)
+    change { e.carets += listOf(Caret(16), Caret(1)) }
     e.run(CollapseFolding, listOf(iv(1, 10, 20), iv(2, 12, 18)))
-    assertEquals(listOf(12L to 18L) to listOf(18L), e.folds to e.offsets)
+    assertEquals(listOf(12L to 18L) to listOf(15L, 16L, 1L), e.folds to e.offsets)
   }
 
   @Test
@@ -97,8 +99,9 @@ class FoldingTest {
   @Test
   fun `fold selected text folds the selection without its trailing newline`() = foldTest {
     val e = openEditor("abc\ndef\nghi", 0, 4)
+    change { e.carets += Caret(9) }
     e.run(FoldSelectedText)
-    assertEquals(listOf(0L to 3L) to listOf(4L), e.folds to e.offsets)
+    assertEquals(listOf(0L to 3L) to listOf(4L, 9L), e.folds to e.offsets)
   }
 
   @Test

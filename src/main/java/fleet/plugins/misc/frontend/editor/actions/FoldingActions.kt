@@ -75,8 +75,26 @@ internal fun ContributionScope.foldingActions() = actions {
     }
   }
 
-  // the innermost foldable region at each caret gets collapsed, and the carets move out of it
-  action(EditorFoldingActionId.CollapseFolding.id, "Collapse Folding", FoldableRegionsAction)
+  action(EditorFoldingActionId.CollapseFolding.id, "Collapse Folding") {
+    allowSupervisor()
+    val editorEntity = required(FleetDataKeys.editorEntity)
+    val editorModel = required(EditorDataKeys.editorModel)
+    val requiredFoldableRegions = optional(EditorDataKeys.foldableRegions)
+    callback {
+      val layout = getValue(editorEntity).layout ?: return@callback
+      val foldables = getValue(requiredFoldableRegions) ?: Intervals.empty()
+      val folded = layout.editorMarkup.folds
+      // the innermost foldable region at each caret gets collapsed
+      val folds = getValue(editorModel).editor.multiCaret.carets.mapNotNull { caret ->
+        foldableByCaret(foldables, caret, folded)?.second
+      }.distinct()
+      coroutineScope.saga(layout) {
+        change {
+          layout.toggleFolds(this@change, folds, emptyList())
+        }
+      }
+    }
+  }
 
   action(EditorFoldingActionId.FoldSelection.id, "Fold Selection") {
     allowSupervisor()
