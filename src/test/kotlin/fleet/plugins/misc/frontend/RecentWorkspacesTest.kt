@@ -50,7 +50,8 @@ class RecentWorkspacesTest {
     assertEquals(listOf("/w/new", "/w/old"), items.map { panel.tailText(it) })
     assertEquals("No recent workspace found", panel.emptyText)
     panel.confirm(items[1])
-    withTimeout(5000) { waitFor { currentWorkspace()?.workspaceId == "old" } }
-    assertEquals(window.id, RecentWorkspace.all().single { it.workspaceId == "old" }.openedInWindow)
+    val old = RecentWorkspace.all().single { it.workspaceId == "old" }
+    withTimeout(5000) { waitFor { old.openedInWindow != null } }
+    assertEquals("old" to window.id, currentWorkspace()?.workspaceId to old.openedInWindow)
   }
 }
