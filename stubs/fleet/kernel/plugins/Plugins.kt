@@ -4,6 +4,7 @@ package fleet.kernel.plugins
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.EntityType
+import fleet.dock.connectors.SurveyNotificationShownTimestamp
 import fleet.frontend.FrontendEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -12,8 +13,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
-/** Where the plug-in's workers and sagas run. */
-class PluginScope(context: CoroutineContext = SupervisorJob() + Dispatchers.Default) : CoroutineScope {
+/** Where the plug-in's workers and sagas run; by default with the survey's shown timestamp that the host provides. */
+class PluginScope(context: CoroutineContext = SupervisorJob() + Dispatchers.Default + SurveyNotificationShownTimestamp()) : CoroutineScope {
   override val coroutineContext: CoroutineContext = context
 }
 

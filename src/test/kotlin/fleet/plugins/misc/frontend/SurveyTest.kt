@@ -28,9 +28,10 @@ class SurveyTest {
   val shownAt = SurveyNotificationShownTimestamp()
   lateinit var host: Host
 
-  fun survey(mode: UserSatisfactionSurveyMode? = null, test: suspend () -> Unit) = runBlocking {
+  /** Runs [test] on a host with this test's storage and shown timestamp, or on a host as it starts by default. */
+  fun survey(mode: UserSatisfactionSurveyMode? = null, default: Boolean = false, test: suspend () -> Unit) = runBlocking {
     withTimeout(10_000) {
-      host = Host(PluginScope(SupervisorJob() + LocalStorage(storage) + shownAt))
+      host = if (default) Host() else Host(PluginScope(SupervisorJob() + LocalStorage(storage) + shownAt))
       FusLog.clear()
       change {
         focusWindow(createWindow())
@@ -51,7 +52,7 @@ class SurveyTest {
   fun worker() = host.pluginScope.launch(block = mine(WorkersKey) { "survey" in it.name }.single().body)
 
   suspend fun popup() = NoriaRuntime().also { ui ->
-    assertTrue(host.run("show-survey-notification", ActionContext.of()))
+    assertTrue(host.run("show-survey-notification", ActionContext.of(FleetDataKeys.internalMode to true)))
     until { shown().isNotEmpty() }
     ui.render { mine(DialogRenderersKey) { it.key == key }.single().renderShown(this, shown().single()) }
   }.root
@@ -67,16 +68,23 @@ class SurveyTest {
   @Test fun schedule() {
     survey { worker().join(); assertEquals(10, days()); assertTrue(shown().isEmpty()) }
     storage.put(data, """{"timestamp":0}""")
-    survey {
-      change { focusWindow(null) }
-      val w = worker(); delay(200); assertTrue(shown().isEmpty())
-      change { focusWindow(WindowEntity.all().single()) }
-      w.join(); assertEquals(1, shown().size); assertEquals("notification.shown", events())
-    }
+    LocalStorage.default.global.put(data, storage.get(data))
+    try {
+      survey(default = true) {
+        change { focusWindow(null) }
+        val w = worker(); delay(200); assertTrue(shown().isEmpty())
+        change { focusWindow(WindowEntity.all().single()) }
+        w.join(); assertEquals(1, shown().size); assertEquals("notification.shown", events())
+      }
+    } finally { LocalStorage.default.global.put(data, null) }
+    shownAt.value.value = 1L
     survey { worker().join(); assertTrue(shown().isEmpty()) }
   }
 
-  @Test fun show() = survey { popup(); assertEquals("notification.shown", events()) }
+  @Test fun show() = survey {
+    assertFalse(host.run("show-survey-notification", ActionContext.of()))
+    popup(); assertEquals("notification.shown", events()); assertNotNull(shownAt.value.value)
+  }
 
   @Test fun voteAndTakeSurvey() = survey {
     val ui = popup()

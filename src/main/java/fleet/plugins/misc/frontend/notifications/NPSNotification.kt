@@ -65,10 +65,9 @@ private fun setupNpsNotification(scope: ContributionScope) {
 
   val pluginScope = scope.contributorScope
   scope.actions {
-    // This action shows the survey at once, skipping the schedule and the shown-timestamp check.
-    action(ActionId("show-survey-notification"), "Show Survey Notification") {
-      callback { pluginScope.launch { change { showSurveyNotification(this, pluginScope) } } }
-    }
+    // This action shows the survey at once in internal mode, skipping the schedule; it records the
+    // first shown time.
+    action(ActionId("show-survey-notification"), "Show Survey Notification", NpsNotificationAction(pluginScope))
   }
   scope.worker("show survey notification if needed") {
     val localStorage = LocalStorage.fromContext().global
