@@ -95,11 +95,13 @@ class FileClipboardTest {
   }
 
   @Test
-  fun `copy path, relative path, and a remote file`() = runBlocking {
+  fun `copy path, relative path through the frontend's host, no files, and a remote file`() = runBlocking {
     val (a, b) = setUp()
     host.run("copy-path", context(a, b))
     assertEquals(listOf(dir.resolve("a.txt"), dir.resolve("b.txt")).joinToString(System.lineSeparator()), windowManager.clipboard.getText())
-    host.run("copy-relative-path", context(a))
+    host.run("copy-relative-path", context(a.copy(hostId = application.frontendHostId)))
+    assertEquals("a.txt", windowManager.clipboard.getText())
+    assertFalse(host.run("copy-path", context()) || host.run("copy-relative-path", context()))
     assertEquals("a.txt", windowManager.clipboard.getText())
     val remote = FileAddress(HostId("remote"), ProtocolPath.of("/srv/r.txt"))
     host.run("copy-files", context(a, remote))

@@ -123,27 +123,30 @@ internal class FileClipboardPresenter(
 }
 
 /**
- * Puts the selected files' full paths on the clipboard as text, one a line.
+ * Puts the selected files' full paths on the clipboard as text, one a line; with no files the
+ * action is passed on.
  */
 internal class CopyPathCallback(private val files: Requirement<List<ContextFile>>,
                                 private val windowManager: Requirement<WindowManager>) : (PerformScope) -> Unit {
   override fun invoke(scope: PerformScope) {
-    val paths = scope.getValue(files).map { it.fileAddress.path.joinToString() }
+    val paths = scope.getValue(files).ifEmpty { return scope.propagate() }.map { it.fileAddress.path.joinToString() }
     scope.getValue(windowManager).clipboard.setText(paths.joinToString(Os.local().lineSeparator))
   }
 }
 
 /**
  * Puts the selected files' paths relative to the workspace folder they lie in on the clipboard as
- * text, one a line; a file outside every folder keeps its full path.
+ * text, one a line; a file outside every folder keeps its full path. Files and folders on this
+ * machine are matched as Copy and Cut address them; with no files the action is passed on.
  */
 internal class CopyRelativePathCallback(private val files: Requirement<List<ContextFile>>,
                                         private val windowManager: Requirement<WindowManager>) : (PerformScope) -> Unit {
   override fun invoke(scope: PerformScope) {
-    val folders = currentWorkspace()?.folders.orEmpty()
-    val paths = scope.getValue(files).map { file ->
-      val folder = folders.firstOrNull { it.hostId == file.fileAddress.hostId && file.fileAddress.path.startsWith(it.path) }
-      (folder?.let { file.fileAddress.path.relativeTo(it.path) } ?: file.fileAddress.path).joinToString()
+    val selected = getFileAddressesForClipboard(scope.getValue(files).ifEmpty { return scope.propagate() })
+    val folders = getFileAddressesForClipboard(currentWorkspace()?.folders.orEmpty().map(::ContextFile))
+    val paths = selected.map { file ->
+      val folder = folders.firstOrNull { it.hostId == file.hostId && file.path.startsWith(it.path) }
+      (folder?.let { file.path.relativeTo(it.path) } ?: file.path).joinToString()
     }
     scope.getValue(windowManager).clipboard.setText(paths.joinToString(Os.local().lineSeparator))
   }
