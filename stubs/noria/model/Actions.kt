@@ -56,6 +56,7 @@ interface ActionIdentifier {
 
 enum class FleetActionIds(idString: String) : ActionIdentifier {
   PasteFromHistory("paste-from-history"),
+  EditKeymap("edit-keymap"),
   ShowRecentFilesPanel("show-recent-files-panel");
 
   override val id: ActionId = ActionId(idString)

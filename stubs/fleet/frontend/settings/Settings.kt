@@ -168,10 +168,11 @@ class SettingRegistration internal constructor(val key: SettingsKey<*>, val vend
     ui.suffixRenderFn?.let { suffixRender = it }
   }
 
-  /** Draws the setting's renderer into [context] for the settings file at [location]. */
+  /** Draws the setting's row into [context] for the settings file at [location]: its renderer, then its suffix. */
   fun render(context: NoriaContext, location: SettingsFileLocation, matcher: TextMatching.Matcher = TextMatching.None) {
     val r = renderer ?: error("Setting ${key.key} has no renderer")
     r(context, location, matcher, context.state<Any?> { querySettingsInLocation(location, key) })
+    suffixRender?.invoke(context)
   }
 
   override fun toString(): String = "SettingRegistration(${key.key}, name=$presentableName, group=${group?.id})"

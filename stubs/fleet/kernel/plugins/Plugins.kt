@@ -6,6 +6,7 @@ import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.EntityType
 import fleet.dock.connectors.SurveyNotificationShownTimestamp
 import fleet.frontend.FrontendEntity
+import fleet.frontend.keymap.hostKeymapActions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -63,6 +64,8 @@ class Host(val pluginScope: PluginScope = PluginScope()) {
       it[FrontendEntity.ShipIdAttr] = "local"
     }
     current = this
+    // The host's own actions.
+    contributionScope.hostKeymapActions()
   }
 
   fun load(plugin: Plugin, startWorkers: Boolean = true): ContributionScope {

@@ -9,6 +9,8 @@ import fleet.compose.theme.text.TextMatching
 import fleet.frontend.FleetFrontendSettingsKeys as K
 import fleet.frontend.editor.EditorRenderingSettingsKeys as R
 import fleet.frontend.editor.SharedEditorSettingsKeys as S
+import fleet.frontend.keymap.keymapEditorViewTypeId
+import fleet.frontend.navigation.OpenedViewEntity
 import fleet.frontend.settings.settingRegistration
 import fleet.frontend.theme.*
 import fleet.kernel.plugins.Host
@@ -59,6 +61,8 @@ class SettingsScreenTest {
     changeInLocation(K.theme, loc, "light")
     assertEquals(listOf("Theme", "Light", listOf("Dark", "Light", "Mine")), dropDown(K.theme))
     assertEquals(listOf("Keymap", "Default", listOf("Default", "Classic", "VS Code", "Sublime Text")), dropDown(K.keymap))
+    draw(K.keymap).findByKind("GhostButton")!!.click()
+    withTimeout(5000) { waitFor { OpenedViewEntity.all().any { it.location.viewTypeId == keymapEditorViewTypeId } } }
     val w = dropDown(R.fontWeight)
     assertEquals(listOf("Font weight", "Normal (Regular)", "Thin", "Extra Black (Ultra-Black)", 10), w.take(2) + (w[2] as List<*>).let { listOf(it.first(), it.last(), it.size) })
     assertEquals(availableFontFamilies(), dropDown(R.fontFamily)[2])

@@ -13,14 +13,13 @@ import fleet.common.settings.changeInLocation
 import fleet.compose.theme.components.Colors
 import fleet.compose.theme.components.dropDownList
 import fleet.frontend.FleetFrontendSettingsKeys
-import fleet.frontend.actions.runAction
 import fleet.frontend.keymap.allKeymapsWithPresentableNames
 import fleet.frontend.settings.SettingRenderer
 import fleet.frontend.theme.ThemeEntity
-import fleet.kernel.plugins.Host
 import kotlinx.coroutines.CoroutineScope
 import noria.NoriaContext
 import noria.memo
+import noria.model.FleetActionIds
 import noria.state
 import noria.ui.components.list.ListItemOpts
 import noria.ui.events.HandlerScope
@@ -41,7 +40,7 @@ internal fun AutoSaveRenderer(names: Map<AutoSaveState, String>): SettingRendere
 internal val KeymapAllowedValues: () -> List<String> = { allKeymapsWithPresentableNames().map { it.first } }
 
 // The edit button next to the keymap drop-down runs the host's action that edits keymaps.
-internal val KeymapEditClick: HandlerScope.() -> Unit = { Host.current.runAction("edit-keymap", actionContext) }
+internal val KeymapEditClick: HandlerScope.() -> Unit = { runAction(FleetActionIds.EditKeymap) }
 
 // Choosing a theme writes its id into the user's settings.
 internal suspend fun ThemeSelectSaga(item: ThemeEntity) = changeInLocation(FleetFrontendSettingsKeys.theme, SettingsFileLocation.User, item.themeId.id)
@@ -53,7 +52,7 @@ internal val ThemeSortKeyThird: (ThemeEntity) -> Comparable<*>? = { it.name }
 
 internal val UsageStatisticsDetails = DescriptionDetails("Help improve the product by sending anonymous data about features and plug-ins used, and about the settings.")
 
-// The chooser is a decompiled `PluginScope.(T) -> Unit`: its first argument is the scope it runs in.
+// The chooser is a `PluginScope.(T) -> Unit`: its first argument is the scope it runs in.
 internal fun CoroutineScope.setDropDownValue(setValue: (Any?, Any) -> Unit?, chosen: Any) {
   setValue(this, chosen)
 }
