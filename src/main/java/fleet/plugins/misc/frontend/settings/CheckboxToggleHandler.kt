@@ -14,10 +14,10 @@ internal class CheckboxToggleHandler(
   private val settingsKey: SettingsKey<Boolean>,
 ) : (Boolean) -> Unit {
   override fun invoke(checked: Boolean) {
-    // The checked argument is ignored; the stored value is read and inverted instead, so UI and
-    // file can disagree for a moment.
+    // The checkbox hands in its new state, so the toggle flips from the state before this click
+    // and the file ends as the checkbox shows, however quickly clicks follow.
     pluginScope.saga {
-      checkboxToggleSaga(settingsFileLocation, settingsKey, pluginScope)
+      checkboxToggleSaga(settingsFileLocation, settingsKey, pluginScope, oldValue = !checked)
     }
   }
 }

@@ -11,10 +11,9 @@ internal suspend fun checkboxToggleSaga(
   settingsFileLocation: SettingsFileLocation,
   settingsKey: SettingsKey<Boolean>,
   pluginScope: PluginScope,
+  // The value the toggle flips; by default the one stored in this location at call time.
+  oldValue: Boolean = querySettingsInLocation(settingsFileLocation, settingsKey),
 ): Job {
-  // Read before the saga starts, so the toggle flips the value stored in this location at call
-  // time, not at commit time.
-  val oldValue = querySettingsInLocation(settingsFileLocation, settingsKey)
   // The returned Job completes when the write saga finishes.
   return pluginScope.saga {
     checkboxToggleChange(settingsKey, settingsFileLocation, oldValue)
