@@ -22,10 +22,10 @@ fun EditorSettingsRegistration(settings: SettingsRegistrar) {
   }
   settings.setting(EditorSettingsKeys.pulseEditorCaretWhenBusy)
   settings.setting(EditorSettingsKeys.showTabs) {
-    EditorSettingKeysExt2Setting3(this)
+    ShowTabsSetting(this)
   }
   settings.setting(EditorSettingsKeys.showTooltipOnHover) {
-    EditorSettingKeysExt2Setting4(this)
+    ShowTooltipOnHoverSetting(this)
   }
   settings.setting(EditorSettingsKeys.softWrapEnabled) {
     // A ui block gives the key a presentable name and a settings group; keys without one get no
@@ -127,25 +127,25 @@ fun EditorSettingsRegistration(settings: SettingsRegistrar) {
     LineNumbersSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showLineStatus) {
-    EditorSettingKeysExt2Setting25(this)
+    ShowLineStatusSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showNavBar) {
-    EditorSettingKeysExt2Setting26(this)
+    ShowNavBarSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showScrollbarMarks) {
-    EditorSettingKeysExt2Setting27(this)
+    ShowScrollbarMarksSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showStatusBar) {
-    EditorSettingKeysExt2Setting28(this)
+    ShowStatusBarSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showFileDetails) {
-    EditorSettingKeysExt2Setting29(this)
+    ShowFileDetailsSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showVisualGuides) {
-    EditorSettingKeysExt2Setting30(this)
+    ShowVisualGuidesSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.showIndentGuides) {
-    EditorSettingKeysExt2Setting31(this)
+    ShowIndentGuidesSetting(this)
   }
   settings.setting(EditorRenderingSettingsKeys.stickyLinesMaxCount)
   settings.setting(EditorRenderingSettingsKeys.stickyLinesExtraScroll)

@@ -6,7 +6,7 @@ import fleet.frontend.settings.SettingsGroups
 /**
  * One toggle governs both problems and documentation tooltips on hover, under editor appearance.
  */
-internal val EditorSettingKeysExt2Setting4Ui: SettingUiBuilder.() -> Unit = {
+internal val ShowTooltipOnHoverSettingUi: SettingUiBuilder.() -> Unit = {
   presentableName = "Show problems and documentation tooltip on hover"
   group = SettingsGroups.editorAppearance
 }

@@ -6,7 +6,7 @@ import fleet.frontend.settings.SettingsGroups
 /**
  * Listed with other appearance toggles in the editor appearance group.
  */
-internal val EditorSettingKeysExt2Setting31Ui: SettingUiBuilder.() -> Unit = {
-  presentableName = "Show indent guides"
+internal val ShowVisualGuidesSettingUi: SettingUiBuilder.() -> Unit = {
+  presentableName = "Show visual guides"
   group = SettingsGroups.editorAppearance
 }

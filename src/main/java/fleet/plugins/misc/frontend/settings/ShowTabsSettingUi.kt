@@ -6,7 +6,7 @@ import fleet.frontend.settings.SettingsGroups
 /**
  * Label and editor tabs group used when this setting is listed.
  */
-internal val EditorSettingKeysExt2Setting3Ui: SettingUiBuilder.() -> Unit = {
+internal val ShowTabsSettingUi: SettingUiBuilder.() -> Unit = {
   presentableName = "Show editor tabs"
   group = SettingsGroups.editorTabs
 }

@@ -6,7 +6,7 @@ import fleet.frontend.settings.SettingsGroups
 /**
  * Listed with other appearance toggles in the editor appearance group.
  */
-internal val EditorSettingKeysExt2Setting30Ui: SettingUiBuilder.() -> Unit = {
-  presentableName = "Show visual guides"
+internal val ShowIndentGuidesSettingUi: SettingUiBuilder.() -> Unit = {
+  presentableName = "Show indent guides"
   group = SettingsGroups.editorAppearance
 }

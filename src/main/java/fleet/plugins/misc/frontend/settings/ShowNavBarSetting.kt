@@ -5,6 +5,6 @@ import fleet.frontend.settings.SettingBuilder
 /**
  * Builder for this setting; it only attaches the matching Ui block, with nothing else configured.
  */
-internal val EditorSettingKeysExt2Setting4: SettingBuilder.() -> Unit = {
-  ui(EditorSettingKeysExt2Setting4Ui)
+internal val ShowNavBarSetting: SettingBuilder.() -> Unit = {
+  ui(ShowNavBarSettingUi)
 }

@@ -5,6 +5,6 @@ import fleet.frontend.settings.SettingBuilder
 /**
  * Builder for this setting; it only attaches the matching Ui block, with nothing else configured.
  */
-internal val EditorSettingKeysExt2Setting24: SettingBuilder.() -> Unit = {
-  ui(LineNumbersSettingUi)
+internal val ShowTabsSetting: SettingBuilder.() -> Unit = {
+  ui(ShowTabsSettingUi)
 }

@@ -6,7 +6,7 @@ import fleet.frontend.settings.SettingsGroups
 /**
  * Placed in the application status bar group, not with editor appearance.
  */
-internal val EditorSettingKeysExt2Setting26Ui: SettingUiBuilder.() -> Unit = {
+internal val ShowNavBarSettingUi: SettingUiBuilder.() -> Unit = {
   presentableName = "Show navigation breadcrumbs"
   group = SettingsGroups.applicationStatusBar
 }

@@ -6,7 +6,7 @@ import fleet.frontend.settings.SettingsGroups
 /**
  * HIDE_FROM_UI group keeps this setting out of the settings screen despite its label.
  */
-internal val EditorSettingKeysExt2Setting28Ui: SettingUiBuilder.() -> Unit = {
-  presentableName = "Show bottom status bar"
+internal val ShowScrollbarMarksSettingUi: SettingUiBuilder.() -> Unit = {
+  presentableName = "Show marks on scrollbar"
   group = SettingsGroups.HIDE_FROM_UI
 }

@@ -6,7 +6,7 @@ import fleet.frontend.settings.SettingsGroups
 /**
  * HIDE_FROM_UI group keeps this setting out of the settings screen despite its label.
  */
-internal val EditorSettingKeysExt2Setting27Ui: SettingUiBuilder.() -> Unit = {
-  presentableName = "Show marks on scrollbar"
+internal val ShowStatusBarSettingUi: SettingUiBuilder.() -> Unit = {
+  presentableName = "Show bottom status bar"
   group = SettingsGroups.HIDE_FROM_UI
 }

@@ -7,7 +7,7 @@ import fleet.frontend.settings.SettingsGroups
  * One toggle covers language, encoding and current line together, shown under the status bar
  * group.
  */
-internal val EditorSettingKeysExt2Setting29Ui: SettingUiBuilder.() -> Unit = {
+internal val ShowFileDetailsSettingUi: SettingUiBuilder.() -> Unit = {
   presentableName = "Show file language, encoding, and current line"
   group = SettingsGroups.applicationStatusBar
 }

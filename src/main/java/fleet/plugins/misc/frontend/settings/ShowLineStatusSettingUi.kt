@@ -6,7 +6,7 @@ import fleet.frontend.settings.SettingsGroups
 /**
  * Label shown to users; grouped under the git settings section.
  */
-internal val EditorSettingKeysExt2Setting25Ui: SettingUiBuilder.() -> Unit = {
+internal val ShowLineStatusSettingUi: SettingUiBuilder.() -> Unit = {
   presentableName = "Show changes in the gutter"
   group = SettingsGroups.git
 }
