@@ -9,8 +9,8 @@ import noria.NoriaContext
  * Draws a checkbox label for the key, highlighting the parts the search matcher hits.
  */
 internal class CheckboxDetailsLabel(private val settingsKey: SettingsKey<Boolean>, private val matcher: TextMatching.Matcher) : (NoriaContext) -> Unit {
-  override fun invoke(checkbox: NoriaContext) {
-    checkbox.renderName(
+  override fun invoke(context: NoriaContext) {
+    context.renderName(
       getPresentableName(settingsKey)!!,
       matcher
     )

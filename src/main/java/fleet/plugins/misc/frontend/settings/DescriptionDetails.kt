@@ -10,7 +10,7 @@ internal class DescriptionDetails(private val description: String) : (noria.Nori
     val paragraphStyle =
       fleet.compose.theme.text.NoriaParagraphStyle.multiline
     val theme = fleet.compose.theme.getTheme(ctx)
-    val textColor = theme.get(fleet.compose.theme.keys.ThemeKeys.textSecondary) as androidx.compose.ui.graphics.Color
+    val textColor = theme.get(fleet.compose.theme.keys.ThemeKeys.textSecondary)
     fleet.compose.theme.components.UiText(ctx, description, textColor, paragraphStyle = paragraphStyle)
   }
 }

@@ -6,5 +6,5 @@ package fleet.plugins.misc.frontend.settings
  */
 internal val DetectIndentationDetails = { ctx: noria.NoriaContext ->
   val colors = fleet.compose.theme.getTheme(ctx)
-  fleet.compose.theme.components.UiText(ctx, "Overrides tab size and indentation style settings", colors.get(fleet.compose.theme.keys.ThemeKeys.textSecondary) as androidx.compose.ui.graphics.Color)
+  fleet.compose.theme.components.UiText(ctx, "Overrides tab size and indentation style settings", colors.get(fleet.compose.theme.keys.ThemeKeys.textSecondary))
 }

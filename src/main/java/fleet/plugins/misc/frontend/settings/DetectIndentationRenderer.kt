@@ -10,10 +10,10 @@ internal val DetectIndentationRenderer: (
   fleet.compose.theme.text.TextMatching.Matcher,
   noria.StateCell<Any>,
 ) -> Unit =
-  { ctx: noria.NoriaContext, lazyDocument: fleet.common.settings.SettingsFileLocation, matcher, cell: noria.StateCell<Any> ->
+  { ctx: noria.NoriaContext, location: fleet.common.settings.SettingsFileLocation, matcher, cell: noria.StateCell<Any> ->
     ctx.checkboxWithDetails(
       fleet.frontend.editor.SharedEditorSettingsKeys.autoDetectIndentation,
-      lazyDocument,
+      location,
       matcher,
       DetectIndentationDetails
     )

@@ -9,7 +9,7 @@ import noria.ui.components.list.ListItemOpts
  * Dropdown list cell colors; forwards to the shared item cell colors unchanged.
  */
 private object DropDownItemColors : (NoriaContext, ListItemOpts) -> ItemCellColors {
-  override fun invoke(defaultListCell: NoriaContext, item: ListItemOpts): ItemCellColors {
-    return itemCellColors(defaultListCell, item)
+  override fun invoke(context: NoriaContext, item: ListItemOpts): ItemCellColors {
+    return itemCellColors(context, item)
   }
 }

@@ -7,8 +7,8 @@ private class DropDownSelectedColors(
   private val selectedItemFn: RowScope.(Any?, Colors) -> Unit,
   private val oldValue: Any?,
 ) : (RowScope, Colors) -> Unit {
-  override fun invoke(dropdown: RowScope, colors: Colors) {
+  override fun invoke(row: RowScope, colors: Colors) {
     // Always shows the value captured at build time, not the newly chosen one.
-    selectedItemFn(dropdown, oldValue, colors)
+    selectedItemFn(row, oldValue, colors)
   }
 }

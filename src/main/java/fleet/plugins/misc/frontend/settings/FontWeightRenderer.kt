@@ -16,13 +16,13 @@ internal class FontWeightRenderer(private val valueToLabelMapping: Map<Int, Stri
    */
   override fun invoke(
     ctx: noria.NoriaContext,
-    lazyDocument: fleet.common.settings.SettingsFileLocation,
+    location: fleet.common.settings.SettingsFileLocation,
     textMatcher: fleet.compose.theme.text.TextMatching.Matcher,
     cell: noria.StateCell<Any>,
   ) {
     ctx.dropDownListWithCustomMapping(
       fleet.frontend.editor.EditorRenderingSettingsKeys.fontWeight,
-      lazyDocument,
+      location,
       textMatcher,
       valueToLabelMapping
     )

@@ -45,8 +45,8 @@ fun ContributionScope.frontendCustomSettingsUI(pluginScope: PluginScope) {
         priority = -1000
         aliases("Warn on exit")
 
-        renderer { lazyDocument, textMatcher, _ ->
-          checkboxWithDetails(FleetFrontendSettingsKeys.safeQuitting, lazyDocument, textMatcher) {
+        renderer { location, textMatcher, _ ->
+          checkboxWithDetails(FleetFrontendSettingsKeys.safeQuitting, location, textMatcher) {
             UiText("When enabled, hold \u2318Q or press it twice to quit", theme[ThemeKeys.textSecondary])
           }
         }
@@ -61,8 +61,8 @@ fun ContributionScope.frontendCustomSettingsUI(pluginScope: PluginScope) {
         presentableName = "Theme"
         optionsNames(ThemeOptionNames)
         @Suppress("UNCHECKED_CAST")
-        renderer { lazyDocument, textMatcher, _ ->
-          dropDownListWithCustomMapping(FleetFrontendSettingsKeys.theme, lazyDocument, textMatcher, ThemeOptionNames(lazyDocument) as Map<String, String>)
+        renderer { location, textMatcher, _ ->
+          dropDownListWithCustomMapping(FleetFrontendSettingsKeys.theme, location, textMatcher, ThemeOptionNames(location) as Map<String, String>)
         }
       }
     }
@@ -87,8 +87,8 @@ fun ContributionScope.frontendCustomSettingsUI(pluginScope: PluginScope) {
         // The cast only widens the key type for valuesPresentation. The map still holds only
         // AutoSaveState keys.
         valuesPresentation { names as Map<Any, String> }
-        renderer { lazyDocument, textMatcher, _ ->
-          dropDownListWithCustomMapping(autoSaveSettingKey, lazyDocument, textMatcher, names)
+        renderer { location, textMatcher, _ ->
+          dropDownListWithCustomMapping(autoSaveSettingKey, location, textMatcher, names)
         }
       }
     }

@@ -8,7 +8,7 @@ import noria.NoriaContext
 import noria.StateCell
 
 internal object KeymapRenderer : Function4<NoriaContext, SettingsFileLocation, TextMatching.Matcher, StateCell<Any?>, Unit> {
-    override fun invoke(context: NoriaContext, lazyDocument: SettingsFileLocation, textMatcher: TextMatching.Matcher, cell: StateCell<Any?>) {
+    override fun invoke(context: NoriaContext, location: SettingsFileLocation, textMatcher: TextMatching.Matcher, cell: StateCell<Any?>) {
         // The names are read again on every render, so the dropdown always reflects the current
         // keymaps.
         val names = allKeymapsWithPresentableNames().toMap()
@@ -16,7 +16,7 @@ internal object KeymapRenderer : Function4<NoriaContext, SettingsFileLocation, T
         // Any keymap stored in the setting but missing from this map has no name to display.
         context.dropDownListWithCustomMapping(
             FleetFrontendSettingsKeys.keymap,
-            lazyDocument,
+            location,
             textMatcher,
             names,
         )

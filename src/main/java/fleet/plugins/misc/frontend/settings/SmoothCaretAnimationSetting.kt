@@ -6,7 +6,7 @@ import fleet.frontend.settings.SettingBuilder
  * Setting config holding only UI metadata; it adds no reporter or validation.
  */
 object SmoothCaretAnimationSetting : (SettingBuilder) -> Unit {
-    override fun invoke(s: SettingBuilder) {
-        s.ui(SmoothCaretAnimationUi)
+    override fun invoke(setting: SettingBuilder) {
+        setting.ui(SmoothCaretAnimationUi)
     }
 }

@@ -10,10 +10,10 @@ internal val UsageStatisticsRenderer: (
   fleet.compose.theme.text.TextMatching.Matcher,
   noria.StateCell<Any>,
 ) -> Unit =
-  { ctx: noria.NoriaContext, lazyDocument: fleet.common.settings.SettingsFileLocation, textMatcher, cell: noria.StateCell<Any> ->
+  { ctx: noria.NoriaContext, location: fleet.common.settings.SettingsFileLocation, textMatcher, cell: noria.StateCell<Any> ->
     ctx.checkboxWithDetails(
       fleet.frontend.FleetFrontendSettingsKeys.fusAllowedKey,
-      lazyDocument,
+      location,
       textMatcher,
       UsageStatisticsDetails
     )
