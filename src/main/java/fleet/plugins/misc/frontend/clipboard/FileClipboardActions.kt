@@ -83,7 +83,7 @@ internal fun getFileAddressesForClipboard(files: List<ContextFile>): List<FileAd
 }
 
 fun pasteFileAction(): Action {
-  return buildAction(FileClipboardActions.Paste.id, "Paste", FileClipboardPresenter(::PasteFileAction))
+  return buildAction(FileClipboardActions.Paste.id, "Paste", FileClipboardPresenter(::PasteFileCallback))
 }
 
 suspend fun pasteFilesAndRevealInFilesTree(
@@ -99,7 +99,7 @@ suspend fun pasteFilesAndRevealInFilesTree(
     WorkspaceTreeLocation.FileAddress(address)
   )
   // Reveals the pasted address in the workspace tree of the last focused window.
-  val entity = location.navigate(ShowOpts(window = lastFocusedWindow()))
+  location.navigate(ShowOpts(window = lastFocusedWindow()))
 }
 
 enum class FileClipboardActions(val id: ActionId) {

@@ -43,9 +43,6 @@ private class ChangeEncodingGotoProvider(
   private val pluginScope: PluginScope) : GotoProviderWithSimpleList<DetectedCharset.Charset>() {
   override fun itemName(item: DetectedCharset.Charset): String = item.name
 
-  override val reactive: Boolean
-    get() = super.reactive
-
   override fun emptyText(): String {
     return "No encodings available found"
   }

@@ -161,7 +161,7 @@ fun ContributionScope.pasteFromHistory() {
   // Pairs the entity with its view; creating a PasteHistoryPopupEntity is what makes the popup
   // appear.
   editorPopupRenderer(PasteHistoryPopupEntity) { entity ->
-    toEditorPopup(EditorPopupOffsetLambda) {
+    toEditorPopup(EditorPopupOffset) {
       pasteHistoryPopup(entity)
     }
   }

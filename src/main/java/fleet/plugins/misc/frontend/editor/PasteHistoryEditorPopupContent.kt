@@ -5,6 +5,6 @@ import noria.NoriaContext
 /**
  * Builds the popup body for the given entity by delegating to pasteHistoryPopup.
  */
-internal fun NoriaContext.pasteHistoryPopupContent(toEditorPopup: PasteHistoryPopupEntity) {
-  pasteHistoryPopup(toEditorPopup)
+internal fun NoriaContext.pasteHistoryPopupContent(entity: PasteHistoryPopupEntity) {
+  pasteHistoryPopup(entity)
 }

@@ -7,11 +7,10 @@ import fleet.kernel.saga
 import noria.model.PerformScope
 
 class CloseProblemsViewCallback(private val editor: EditorEntity) : (PerformScope) -> Unit {
-  override fun invoke(callback: PerformScope) {
-    val coroutineScope = callback.coroutineScope
+  override fun invoke(scope: PerformScope) {
     // The saga is tied to this editor and runs on the perform scope's coroutine scope; closing
     // happens inside a kernel change.
-    coroutineScope.saga(editor) {
+    scope.coroutineScope.saga(editor) {
       change {
         closeProblemsView(editor)
       }

@@ -14,8 +14,7 @@ object DuplicateLineAction : (ActionBuilder) -> Presenter {
     val editorEntity = action.required(FleetDataKeys.editorEntity)
     return action.writeEditorDynamic {
       val editor = editorEntity.value
-      // Despite the name, this is true only when there is exactly one caret.
-      val isMultiCaret = editor.multiCaret.carets.size == 1
+      val isSingleCaret = editor.multiCaret.carets.size == 1
       val hasSelection = editor.multiCaret.carets.any { it.hasSelection() }
       val hasNoSelection = editor.multiCaret.carets.any { !it.hasSelection() }
 
@@ -25,10 +24,10 @@ object DuplicateLineAction : (ActionBuilder) -> Presenter {
       // Label follows caret state, e.g. two carets with one selection give "Duplicate
       // Lines/Selections".
       name =
-        if (isMultiCaret && hasSelection) {
+        if (isSingleCaret && hasSelection) {
           "Duplicate Selection"
         }
-        else if (isMultiCaret) {
+        else if (isSingleCaret) {
           "Duplicate Line"
         }
         else if (hasSelection && hasNoSelection) {

@@ -26,22 +26,22 @@ internal fun ContributionScope.foldingActions() = actions {
   action(EditorFoldingActionId.ToggleFolding.id, "Toggle Folding") {
     allowSupervisor()
     val editorEntity = required(FleetDataKeys.editorEntity)
-    val editorMode = required(EditorDataKeys.editorModel)
-    val requiredFoldId = optional(foldIdKey)
-    val requiredFoldData = optional(foldDataKey)
-    val requiredFoldableRegions = optional(EditorDataKeys.foldableRegions)
+    val editorModel = required(EditorDataKeys.editorModel)
+    val foldId = optional(foldIdKey)
+    val foldData = optional(foldDataKey)
+    val foldableRegions = optional(EditorDataKeys.foldableRegions)
     callback {
       // Without a layout there are no folds to toggle, so the action does nothing.
       val editorLayout = getValue(editorEntity).layout ?: return@callback
-      val editor = getValue(editorMode).editor
+      val editor = getValue(editorModel).editor
       // With no foldable regions available, only folding by id or data, or expanding, can happen.
-      val foldables = getValue(requiredFoldableRegions) ?: Intervals.empty()
+      val foldables = getValue(foldableRegions) ?: Intervals.empty()
       val (remove, add, carets) = toggleFoldings(
         editor = editor,
         foldableRegions = foldables,
         folded = editorLayout.editorMarkup.folds,
-        foldId = getValue(requiredFoldId),
-        foldData = getValue(requiredFoldData)
+        foldId = getValue(foldId),
+        foldData = getValue(foldData)
       )
       coroutineScope.changeAsync {
         // The new folds get applied before the carets are set, within the same change.
@@ -79,10 +79,10 @@ internal fun ContributionScope.foldingActions() = actions {
     allowSupervisor()
     val editorEntity = required(FleetDataKeys.editorEntity)
     val editorModel = required(EditorDataKeys.editorModel)
-    val requiredFoldableRegions = optional(EditorDataKeys.foldableRegions)
+    val foldableRegions = optional(EditorDataKeys.foldableRegions)
     callback {
       val layout = getValue(editorEntity).layout ?: return@callback
-      val foldables = getValue(requiredFoldableRegions) ?: Intervals.empty()
+      val foldables = getValue(foldableRegions) ?: Intervals.empty()
       val folded = layout.editorMarkup.folds
       // the innermost foldable region at each caret gets collapsed
       val folds = getValue(editorModel).editor.multiCaret.carets.mapNotNull { caret ->
@@ -100,10 +100,10 @@ internal fun ContributionScope.foldingActions() = actions {
     allowSupervisor()
     val editorEntity = required(FleetDataKeys.editorEntity)
     val editorModel = required(EditorDataKeys.editorModel)
-    val requiredFoldableRegions = optional(EditorDataKeys.foldableRegions)
+    val foldableRegions = optional(EditorDataKeys.foldableRegions)
     callback {
       val layout = getValue(editorEntity).layout ?: return@callback
-      val foldables = getValue(requiredFoldableRegions) ?: Intervals.empty()
+      val foldables = getValue(foldableRegions) ?: Intervals.empty()
       // foldable regions lying within a selection get collapsed
       val folds = getValue(editorModel).editor.multiCaret.carets.flatMap { caret ->
         val selection = caret.selection

@@ -45,10 +45,10 @@ private fun moveLines(editor: MutableEditor, up: Boolean) {
         editor.document.edit(c1.plus(c2).plus(c3).plus(c4))
         // The moved block shifts up by the previous line's length including its separator. For
         // example, with "ab\n" above it, the shift is 3.
-        val lenghtDiff = prevLine.lengthL
-        editor.moveCarets(listOf(caret.copy(position = CaretPosition(caret.offset - lenghtDiff,
-                                                                     caret.selection.start - lenghtDiff,
-                                                                     caret.selection.end - lenghtDiff))))
+        val lengthDiff = prevLine.lengthL
+        editor.moveCarets(listOf(caret.copy(position = CaretPosition(caret.offset - lengthDiff,
+                                                                     caret.selection.start - lengthDiff,
+                                                                     caret.selection.end - lengthDiff))))
       }
     }
     else { // move down
@@ -63,10 +63,10 @@ private fun moveLines(editor: MutableEditor, up: Boolean) {
           editor.document.edit(c1.plus(c2))
           // The extra 1 counts that inserted newline. For example, a next line "bb" without a
           // newline shifts the caret by 3.
-          val lenghtDiff = if (nextLine.asCharSequence().endsWith("\n")) nextLine.lengthL else nextLine.lengthL + 1L
-          editor.moveCarets(listOf(caret.copy(position = CaretPosition(caret.offset + lenghtDiff,
-                                                                       caret.selection.start + lenghtDiff,
-                                                                       caret.selection.end + lenghtDiff))))
+          val lengthDiff = if (nextLine.asCharSequence().endsWith("\n")) nextLine.lengthL else nextLine.lengthL + 1L
+          editor.moveCarets(listOf(caret.copy(position = CaretPosition(caret.offset + lengthDiff,
+                                                                       caret.selection.start + lengthDiff,
+                                                                       caret.selection.end + lengthDiff))))
         }
       }
     }

@@ -11,8 +11,8 @@ import noria.model.PerformScope
  * Toggles folds of the layout: the given folds are folded, so they open.
  */
 internal class ToggleLayoutFolds(val layout: EditorLayoutEntity, val folds: List<Interval<Long, Fold>>) : (PerformScope) -> Unit {
-  override fun invoke(callback: PerformScope) {
-    callback.coroutineScope.saga(layout) {
+  override fun invoke(scope: PerformScope) {
+    scope.coroutineScope.saga(layout) {
       change {
         layout.toggleFolds(this, emptyList(), folds)
       }

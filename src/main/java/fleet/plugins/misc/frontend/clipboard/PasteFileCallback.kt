@@ -18,7 +18,7 @@ import noria.windowManagement.extensions.getForSerializableFormat
  * Paste action for the first context file; falls back to propagate when there is no target or no
  * recognized clipboard format.
  */
-internal class PasteFileAction(
+internal class PasteFileCallback(
   private val files: Requirement<List<ContextFile>>,
   private val windowManager: Requirement<WindowManager>
 ) : (PerformScope) -> Unit {
@@ -26,8 +26,7 @@ internal class PasteFileAction(
     // Only the first selected file is the paste destination; with no selection the action is
     // passed on instead of doing nothing.
     val targetAddress = scope.getValue(files).firstOrNull()?.fileAddress ?: return scope.propagate()
-    val service = scope.getValue(windowManager)
-    val clipboard = service.clipboard
+    val clipboard = scope.getValue(windowManager).clipboard
     val content = clipboard.content
     // Formats are tried in order: cut addresses, copied addresses, cut local paths, plain local files.
     if (content != null) {

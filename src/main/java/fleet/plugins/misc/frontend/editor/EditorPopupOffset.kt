@@ -10,6 +10,6 @@ import fleet.util.openmap.BoundedOpenMap
 import noria.ClosureContext
 
 // Shifts the popup 8dp to the left of its anchor
-internal val EditorPopupOffsetLambda: ClosureContext.(DpOffset, BoundedOpenMap<Editor, Any>) -> DpOffset = { offset, _ ->
+internal val EditorPopupOffset: ClosureContext.(DpOffset, BoundedOpenMap<Editor, Any>) -> DpOffset = { offset, _ ->
   offset.copy(x = offset.x - 8.dp)
 }
