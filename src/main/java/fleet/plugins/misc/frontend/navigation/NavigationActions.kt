@@ -41,9 +41,9 @@ internal fun ContributionScope.navigationActions() = actions {
 private suspend fun showNavigationLocationsInNewWindow(
   actionContext: ActionContext,
   cancellableSaga: CancellableEditorSagaEntity?,
-  parameters: List<ViewLocation<*>>,
+  locations: List<ViewLocation<*>>,
 ) {
-  runNavigation(actionContext[NavigationDataKeys.navigationData]!!, change(auxiliaryWindowCreator(cancellableSaga)), parameters)
+  runNavigation(actionContext[NavigationDataKeys.navigationData]!!, change(auxiliaryWindowCreator(cancellableSaga)), locations)
 }
 
 /**
@@ -53,7 +53,7 @@ private suspend fun showNavigationLocationsInNewWindow(
 private suspend fun runNavigation(
   navigationData: NavigationData,
   window: WindowEntity,
-  parameters: List<ViewLocation<*>>,
+  locations: List<ViewLocation<*>>,
 ) {
   runOrShowDialogIfIndexingIfNeeded(src = navigationData.navigationProcessName,
                                     requireSmartMode = navigationData.requireSmartMode) {
@@ -64,9 +64,9 @@ private suspend fun runNavigation(
     // failure in one cancels the rest.
     coroutineScope {
       // Each location is opened concurrently in its own child coroutine
-      parameters.forEach { parameter ->
+      locations.forEach { location ->
         launch {
-          parameter.navigateLocation(showOpts)
+          location.navigateLocation(showOpts)
         }
       }
     }

@@ -30,17 +30,17 @@ internal suspend fun CoroutineScope.runNavigationAction(
 
   // Throws if the context has no navigation data; callers must supply it.
   val data = actionContext[NavigationDataKeys.navigationData]!!
-  val parameters =
+  val locations =
     data.f(actionContext)
 
   // With no locations there is nothing to navigate; the error is only shown when an editor is
   // present to attach it to.
-  if (parameters.isNotEmpty()) {
+  if (locations.isNotEmpty()) {
     runOrShowDialogIfIndexingIfNeeded(
       data.navigationProcessName,
       data.requireSmartMode
     ) {
-      show(actionContext, cancellableSaga, parameters)
+      show(actionContext, cancellableSaga, locations)
     }
   }
   else if (editorEntity != null) {
@@ -51,7 +51,7 @@ internal suspend fun CoroutineScope.runNavigationAction(
 private suspend fun showNavigationLocations(
   actionContext: ActionContext,
   cancellableSaga: CancellableEditorSagaEntity?,
-  parameters: List<ViewLocation<*>>,
+  locations: List<ViewLocation<*>>,
 ) {
   val opts = ShowOpts(
     preview = true,
@@ -68,9 +68,9 @@ private suspend fun showNavigationLocations(
   // Navigates to all locations concurrently and returns only after every one finishes; a failure
   // in one cancels the rest.
   coroutineScope {
-    for (parameter in parameters) {
+    for (location in locations) {
       launch {
-        parameter.navigateLocation(opts)
+        location.navigateLocation(opts)
       }
     }
   }

@@ -13,7 +13,7 @@ import noria.model.ActionContext
 internal suspend fun showNavigationLocationsAlternate(
   actionContext: ActionContext,
   cancellableSaga: CancellableEditorSagaEntity?,
-  parameters: List<ViewLocation<*>>,
+  locations: List<ViewLocation<*>>,
 ) {
   // Same as the primary path, except that openAsSecondary is set on the show options.
   val opts = ShowOpts(
@@ -30,9 +30,9 @@ internal suspend fun showNavigationLocationsAlternate(
   }
   // All locations open concurrently; the call waits for all of them.
   coroutineScope {
-    for (parameter in parameters) {
+    for (location in locations) {
       launch {
-        parameter.navigateLocation(opts)
+        location.navigateLocation(opts)
       }
     }
   }

@@ -129,11 +129,11 @@ fun NoriaContext.renderNpsNotification(popupEntity: NPSSurveyPopupEntity) {
     else {
         // Dismissing without a score reports null, so the receiver can tell a closed survey from a
         // score of zero.
-        val score_reporting_callback = popupEntity.callback
+        val scoreReportCallback = popupEntity.callback
         popupView(
             titleText = "How likely are you to recommend ${FrontendEntity.single().productName} to a friend?",
             closeCallback = {
-                score_reporting_callback(null)
+                scoreReportCallback(null)
                 closePopupCallback()
             }
         ) {
@@ -150,8 +150,8 @@ fun NoriaContext.renderNpsNotification(popupEntity: NPSSurveyPopupEntity) {
 
             val myButtonStyle = this.myButtonStyle()
 
-            Row(content = RTclosure(arrayOf<Any?>(hoverInteractionScopes, hoveredStates, myButtonStyle, givenScoreState, score_reporting_callback, closePopupCallback),
-                                    NpsScoreRowContent(hoverInteractionScopes, hoveredStates, myButtonStyle, givenScoreState, score_reporting_callback, closePopupCallback)))
+            Row(content = RTclosure(arrayOf<Any?>(hoverInteractionScopes, hoveredStates, myButtonStyle, givenScoreState, scoreReportCallback, closePopupCallback),
+                                    NpsScoreRowContent(hoverInteractionScopes, hoveredStates, myButtonStyle, givenScoreState, scoreReportCallback, closePopupCallback)))
 
             Spacer(modifier = Modifier.height(12.dp))
 
@@ -167,8 +167,8 @@ private fun NoriaContext.popupView(
 ) {
     val statusBarPadding = 24.dp
 
-    val notification_padding = 20.dp
-    val notification_button_shift = 8.dp
+    val notificationPadding = 20.dp
+    val notificationButtonShift = 8.dp
 
     val popupRadius = 8.dp
     val popupMargin = 8.dp
@@ -183,9 +183,9 @@ private fun NoriaContext.popupView(
             )).mouseBlocker()
             .width(432.dp)
             .padding(
-                start = notification_padding,
-                top = notification_padding - notification_button_shift,
-                end = notification_padding - notification_button_shift,
+                start = notificationPadding,
+                top = notificationPadding - notificationButtonShift,
+                end = notificationPadding - notificationButtonShift,
                 bottom = 16.dp,
             )) {
 
@@ -193,7 +193,7 @@ private fun NoriaContext.popupView(
             closeContentWidget(
                 text = titleText,
                 closeCallback = closeCallback,
-                buttonShift = notification_button_shift,
+                buttonShift = notificationButtonShift,
                 boxScope = this@Box,
                 body = content,
             )

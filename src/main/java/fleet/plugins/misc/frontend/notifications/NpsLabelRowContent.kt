@@ -17,7 +17,7 @@ import noria.impl.RTexitScope
 /**
  * Draws the two end labels of the score row, pushed apart by a weighted spacer.
  */
-internal class NpsLabelRowContent(private val thisPopupView: ColumnScope) : Function1<RowScope, Unit> {
+internal class NpsLabelRowContent(private val popupColumn: ColumnScope) : Function1<RowScope, Unit> {
   override fun invoke(row: RowScope) {
     val context = row as NoriaContext
     context.RTenterScope(65)
@@ -37,7 +37,7 @@ internal class NpsLabelRowContent(private val thisPopupView: ColumnScope) : Func
     context.RTexitScope()
     // The alignment comes from the popup's ColumnScope, not from the row, so it lines the label up
     // within the enclosing column.
-    context.UiText("Very likely", theme2[ThemeKeys.textSecondary], modifier = with(thisPopupView) { Modifier.align(Alignment.End) })
+    context.UiText("Very likely", theme2[ThemeKeys.textSecondary], modifier = with(popupColumn) { Modifier.align(Alignment.End) })
     context.RTexitScope()
   }
 }

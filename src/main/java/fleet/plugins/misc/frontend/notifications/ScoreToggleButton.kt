@@ -18,8 +18,8 @@ internal class ScoreToggleButton(private val hoverInteractionSources: List<Mutab
                                  private val givenScoreState: StateCell<Int?>,
                                  private val scoreReportCallback: (Int) -> Unit,
                                  private val closePopupCallback: () -> Unit) : Function1<NoriaContext, Unit> {
-  override fun invoke(withModifier: NoriaContext) {
-    withModifier.ToggleButton(
+  override fun invoke(context: NoriaContext) {
+    context.ToggleButton(
       text = (score + 1).toString(),
       modifier = Modifier.hoverable(hoverInteractionSources[score]),
       style = buttonStyle,

@@ -19,10 +19,10 @@ import noria.model.components.editor.abstractUndo
 
 internal fun ContributionScope.undoActions() = actions {
   action(EditorActionId.Undo.id, "Undo") {
-    writeEditorDynamic(EditorUndoActionLambda(required(EditorDataKeys.editorModel), ::undoInfo, optional(FleetDataKeys.editorEntity), isRedo = false))
+    writeEditorDynamic(EditorUndoAction(required(EditorDataKeys.editorModel), ::undoInfo, optional(FleetDataKeys.editorEntity), isRedo = false))
   }
   action(EditorActionId.Redo.id, "Redo") {
-    writeEditorDynamic(EditorUndoActionLambda(required(EditorDataKeys.editorModel), ::redoInfo, optional(FleetDataKeys.editorEntity), isRedo = true))
+    writeEditorDynamic(EditorUndoAction(required(EditorDataKeys.editorModel), ::redoInfo, optional(FleetDataKeys.editorEntity), isRedo = true))
   }
 }
 

@@ -16,14 +16,14 @@ import kotlinx.serialization.descriptors.SerialKind
 class SettingReporter : StateReporter {
   override val type: StateReporterType = StateReporterType.Project
 
-  override suspend fun report() = SettingsEntity.all().filter { ValidationRule.isFromJetbrainsPlugin(it) }.forEach { sEntity ->
-    val setting = sEntity.setting
+  override suspend fun report() = SettingsEntity.all().filter { ValidationRule.isFromJetbrainsPlugin(it) }.forEach { settingEntity ->
+    val setting = settingEntity.setting
     val settingKey = setting.key
     // The first entry of the settings hierarchy wins; with no stored value the default is
     // reported.
     val value: Any? = setting.querySettingsHierarchy().firstOrNull() ?: setting.defaultValue
     // Only values that are safe to report are sent: custom reporter output, booleans, exact/enum/primitive values
-    val castValue: String = sEntity.reporter?.reportValue(value)
+    val reportedValue: String = settingEntity.reporter?.reportValue(value)
                             ?: when {
                               // Booleans are checked first, so a non-Boolean value here yields
                               // null and the setting is skipped.
@@ -35,7 +35,7 @@ class SettingReporter : StateReporter {
                             } ?: return@forEach
     SettingEvent.logVararg(
       FieldValue(NameField, settingKey),
-      FieldValue(ValueField, castValue),
+      FieldValue(ValueField, reportedValue),
       FieldValue(IsDefaultField, value == setting.defaultValue),
     )
   }

@@ -13,7 +13,7 @@ import noria.model.components.editor.EditorModel
 import noria.model.components.editor.abstractUndo
 import kotlin.reflect.KFunction
 
-internal class EditorUndoActionLambda(
+internal class EditorUndoAction(
   private val editorModel: Requirement<EditorModel>,
   private val undoRedoInfoFun: KFunction<UndoInfo?>,
   private val editorEntityKey: Requirement<EditorEntity?>,
@@ -22,15 +22,15 @@ internal class EditorUndoActionLambda(
   ) : (EditorPresenterScope) -> Unit {
 
   @Suppress("UNCHECKED_CAST")
-  override operator fun invoke(writeEditorDynamic: EditorPresenterScope) {
-    val editorId = writeEditorDynamic.getValue(editorModel).editor
+  override operator fun invoke(scope: EditorPresenterScope) {
+    val editor = scope.getValue(editorModel).editor
     // the setting is queried, but the new undo API stays disabled
     querySettings(newUndoEnabled)
     val newApiEnabled = false
     // The info function is checked before the callback is scheduled, so nothing is queued when
     // there is nothing to undo or redo.
-    if ((undoRedoInfoFun as (Any?, Any?) -> UndoInfo?)(editorId.document, editorId.undoLog) != null) {
-      writeEditorDynamic.editorCallback {
+    if ((undoRedoInfoFun as (Any?, Any?) -> UndoInfo?)(editor.document, editor.undoLog) != null) {
+      scope.editorCallback {
         val editorEntity = getValue(editorEntityKey)
         val sagaScope = coroutineScope
 
