@@ -95,8 +95,8 @@ private fun setupNpsNotification(scope: ContributionScope) {
       delay(seconds.seconds)
       waitFor(AnyWindowFocused)
       // only the instance that records the shown timestamp first shows the survey
-      val alreadySetOrOtherInstance = coroutineContext[surveyNotificationShownTimestamp]?.value?.compareAndSet(null, now.toEpochMilliseconds())
-      if (alreadySetOrOtherInstance == true) {
+      val recordedFirst = coroutineContext[surveyNotificationShownTimestamp]?.value?.compareAndSet(null, now.toEpochMilliseconds())
+      if (recordedFirst == true) {
         change { showSurveyNotification(this, pluginScope) }
       }
     }
@@ -106,12 +106,12 @@ private fun setupNpsNotification(scope: ContributionScope) {
 
 internal suspend fun calcAndStoreFutureAttempt(days: Duration): Instant {
   val now = Clock.System.now()
-  // The result is now plus the configured duration, not necessarily one day ahead; for example a
-  // setting of 7 stores an instant seven days from now.
-  val tomorrow = now.plus(days)
+  // The next attempt is the configured duration from now; a setting of 7 stores an instant seven
+  // days from now.
+  val nextAttempt = now.plus(days)
   val localStorage = LocalStorage.fromContext().global
-  localStorage.putJson(surveyDataStorageKey, SurveyScheduled(tomorrow.toEpochMilliseconds()))
-  return tomorrow
+  localStorage.putJson(surveyDataStorageKey, SurveyScheduled(nextAttempt.toEpochMilliseconds()))
+  return nextAttempt
 }
 
 internal val NPSSurveyPopupDialogKey: DialogKey<NPSSurveyPopupEntity> = DialogKey("nps-survey-popup")

@@ -11,14 +11,12 @@ suspend fun scheduleSurveyNotification(score: Int?) {
   val postponeDuration = if (score == null) {
     // user has closed it
     fleet.common.log(NPSReports.UserClosedEvent)
-    val days: Int = NPSNotificationSettings.daysAfterDismissBeforeShowing.queryFrontendSettings(null)
-    days.days
+    NPSNotificationSettings.daysAfterDismissBeforeShowing.queryFrontendSettings(null).days
   }
   else {
     // user has voted
     fleet.common.log(NPSReports.UserVotedEvent, score)
-    val days: Int = NPSNotificationSettings.daysAfterSubmitBeforeShowing.queryFrontendSettings(null)
-    days.days
+    NPSNotificationSettings.daysAfterSubmitBeforeShowing.queryFrontendSettings(null).days
   }
   // The next attempt is stored before the attempt change is recorded.
   calcAndStoreFutureAttempt(postponeDuration)

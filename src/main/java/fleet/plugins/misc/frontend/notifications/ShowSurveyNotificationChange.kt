@@ -8,8 +8,6 @@ import fleet.kernel.plugins.PluginScope
  */
 internal class ShowSurveyNotificationChange(private val pluginScope: PluginScope) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
-    with(changeScope) {
-      showSurveyNotification(this, pluginScope)
-    }
+    showSurveyNotification(changeScope, pluginScope)
   }
 }

@@ -5,6 +5,6 @@ package fleet.plugins.misc.frontend.settings
  * settings.
  */
 internal val DetectIndentationDetails = { ctx: noria.NoriaContext ->
-  val colors = fleet.compose.theme.getTheme(ctx)
-  fleet.compose.theme.components.UiText(ctx, "Overrides tab size and indentation style settings", colors.get(fleet.compose.theme.keys.ThemeKeys.textSecondary))
+  val theme = fleet.compose.theme.getTheme(ctx)
+  fleet.compose.theme.components.UiText(ctx, "Overrides tab size and indentation style settings", theme.get(fleet.compose.theme.keys.ThemeKeys.textSecondary))
 }
