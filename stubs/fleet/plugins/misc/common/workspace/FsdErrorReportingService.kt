@@ -27,8 +27,8 @@ class FsdErrorReportingService : FsdErrorReportingApi {
     val opened = connection.value
     return flow {
       var next = 0
-      combine(sent, connection, ::Pair).collect { (list, now) ->
-        if (now != opened) throw RpcClientDisconnectedException()
+      combine(sent, connection) { list, _ -> list }.collect { list ->
+        if (connection.value != opened) throw RpcClientDisconnectedException()
         while (next < list.size) list[next++].takeIf { since == null || it.ts.epochMillis > since.epochMillis }?.let { emit(it) }
       }
     }
